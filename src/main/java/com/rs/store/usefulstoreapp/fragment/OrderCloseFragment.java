@@ -1,0 +1,294 @@
+package com.rs.store.usefulstoreapp.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ab.http.AbHttpUtil;
+import com.ab.http.AbRequestParams;
+import com.ab.http.AbStringHttpResponseListener;
+import com.ab.util.AbDialogUtil;
+import com.ab.util.AbToastUtil;
+import com.ab.view.pullview.AbPullToRefreshView;
+import com.rs.store.usefulstoreapp.R;
+import com.rs.store.usefulstoreapp.activity.OrderActivity;
+import com.rs.store.usefulstoreapp.activity.OrderPay3Activity;
+import com.rs.store.usefulstoreapp.adapter.OrderState3Adapter;
+import com.rs.store.usefulstoreapp.bean.Order3;
+import com.rs.store.usefulstoreapp.bean.OrderState3;
+import com.rs.store.usefulstoreapp.url.HttpURL;
+import com.rs.store.usefulstoreapp.util.CommonUtil;
+import com.rs.store.usefulstoreapp.util.DateUtil;
+import com.rs.store.usefulstoreapp.util.PreferenceUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lists the store's orders fetched with status 2. Pull-down reloads page 1, pull-up requests the
+ * next page, a tap opens OrderPay3Activity and a long-press offers to delete the order.
+ */
+public class OrderCloseFragment extends Fragment implements
+	AbPullToRefreshView.OnHeaderRefreshListener,
+	AbPullToRefreshView.OnFooterLoadListener{
+	View v;
+	private ListView orderLv;
+	private OrderState3Adapter adapter;
+	private List<OrderState3> totalist=null;
+	private AbHttpUtil mAbHttpUtil = null;
+	private JSONObject jsonObject,jsonDeleted;
+	private int page=1;
+	private String orderURL = HttpURL.URL_ORDERSTATE;
+	private String deleteOrderURL = HttpURL.URL_DELETEORDER;
+	private int codeInt;
+	
+	private AbPullToRefreshView mAbPullToRefreshView = null;
+    View mView;
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		// Inflate the layout for this fragment
+		v = inflater.inflate(R.layout.fragment_order_close, container, false);
+		// The dialog view is inflated once without a parent and reused for every long-press. Its
+		// two buttons get new listeners on each press, so they act on the row last pressed.
+		mView= inflater.inflate(R.layout.dialog_text, null);
+		mAbPullToRefreshView = (AbPullToRefreshView) v.findViewById(R.id.pull_refresh_view_fragment_orderstate2);
+		orderLv = (ListView) v.findViewById(R.id.lv_fragment_orderclose);
+        // initView must run before getData, because getData posts through mAbHttpUtil and its
+        // callback fills totalist and notifies the adapter. All three are created in initView.
+        initView();
+        setListener();
+        getData();
+        setOnItem();
+        setOnItemLong();
+		return v;
+	}
+	private void setOnItemLong() {
+		AdapterView.OnItemLongClickListener deleteListener = new AdapterView.OnItemLongClickListener() {
+			@Override
+			public boolean onItemLongClick(AdapterView<?> parent, View view,
+					final int position, long id) {
+				 AbDialogUtil.showDialog(mView, R.animator.fragment_top_enter, R.animator.fragment_top_exit, R.animator.fragment_pop_top_enter, R.animator.fragment_pop_top_exit);
+				 TextView deleteY=(TextView) mView.findViewById(R.id.choice_one_text);
+				 TextView deleteN=(TextView) mView.findViewById(R.id.choice_two_text);
+				 deleteY.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						AbRequestParams params = new AbRequestParams();
+						int id = PreferenceUtil.getInstance(getActivity()).getStoreId();
+						int deleteOrderId=totalist.get(position).getListOrder().get(position).getId();
+						params.put("storeId", id);
+						params.put("Recyclingorderid", deleteOrderId);
+						// The progress dialog appears in onStart and is removed in onFinish, so it
+						// closes on success and on failure alike.
+						mAbHttpUtil.post(deleteOrderURL, params,new AbStringHttpResponseListener(){
+
+							@Override
+							public void onStart() {
+								AbDialogUtil.showProgressDialog(getActivity(), 0, "正在请求数据...");
+							}
+
+							@Override
+							public void onFinish() {
+								AbDialogUtil.removeDialog(getActivity());
+							}
+
+							@Override
+							public void onFailure(int statusCode,
+									String content, Throwable error) {
+								AbToastUtil.showToast(getActivity(), error.getMessage());
+							}
+
+							@Override
+							public void onSuccess(int statusCode,
+									String content) {
+								// An empty body is ignored. A JSONException is only printed, so
+								// the list stays unchanged and no message is shown.
+								if (!content.equals("")) {
+									try {
+										jsonDeleted = new JSONObject(content);
+										codeInt = jsonDeleted.getInt("code");
+										String m = jsonDeleted.optString("message");
+										// Only code 1 counts as a successful delete and leads on
+										// to OrderActivity. Any other code just shows the server's
+										// message.
+										if (codeInt == 1) {
+											AbToastUtil.showToast(getActivity(), m);
+											CommonUtil.gotoActivity(getActivity(),
+													OrderActivity.class, true);
+										} else {
+											AbToastUtil.showToast(getActivity(), m);
+											
+										}
+									} catch (JSONException e) {
+										e.printStackTrace();
+									}
+								}
+								
+							}
+							
+						});
+						// This runs as soon as the request is handed off, not when the response
+						// arrives.
+						AbDialogUtil.removeDialog(getActivity());
+					}
+				});
+				 deleteN.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						AbDialogUtil.removeDialog(getActivity());
+					}
+				});
+				 // Returning true consumes the long-press, so the item click listener does not
+				 // fire as well.
+				 return true;
+			}
+			
+		};
+		orderLv.setOnItemLongClickListener(deleteListener);
+	}
+	private void setOnItem() {
+		AdapterView.OnItemClickListener itemListener = new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				Intent intent= new Intent(getActivity(),OrderPay3Activity.class);
+				int goingId=totalist.get(position).getListOrder().get(position).getId();
+				intent.putExtra("goingId",goingId);
+				getActivity().startActivity(intent);
+				System.out.println(""+goingId);
+			}
+		};
+		orderLv.setOnItemClickListener(itemListener);
+	}
+	private void setListener() {
+	    mAbPullToRefreshView.setOnHeaderRefreshListener(this);
+	    mAbPullToRefreshView.setOnFooterLoadListener(this);
+	}
+	private void getData() {
+		AbRequestParams params = new AbRequestParams();
+		int id = PreferenceUtil.getInstance(getActivity()).getStoreId();
+		params.put("storeId", id);
+		// The status value 2 and the current page decide which orders the server returns.
+		params.put("status", 2);
+		params.put("currentPage", page);
+		mAbHttpUtil.post(orderURL, params, new AbStringHttpResponseListener() {
+
+			@Override
+			public void onStart() {
+			}
+			
+			@Override
+			public void onFinish() {
+			}
+
+			@Override
+			public void onFailure(int statusCode, String content, Throwable error) {
+				AbToastUtil.showToast(getActivity(), error.getMessage());
+			}
+
+			@Override
+			public void onSuccess(int statusCode, String content) {
+					if (!content.equals("")) {
+						try {
+							jsonObject = new JSONObject(content);
+							JSONArray resource = jsonObject
+									.optJSONArray("resource");
+							OrderState3 mOrderState = new OrderState3();
+							List<Order3> mOrderList = new ArrayList<Order3>();
+							totalist.clear();
+							for (int i = 0; i < resource.length(); i++) {
+								JSONObject object = (JSONObject) resource
+										.get(i);
+								String userIcon = object
+										.optString("accountImage");
+								String name = object.optString("account");
+								// getInt throws if "id" is missing. The loop then stops, and the
+								// rows added so far are kept.
+								int closeId=object.getInt("id");
+								String allPay = object.optString("allpay");
+								String orderNum = object.optString("orderNum");
+								String orderCount=object.optString("count");
+								String time = object.optString("createtime");		
+								String orderState = object.optString("orderstatus");
+								// createtime must be numeric. Long.valueOf throws
+								// NumberFormatException on other text, and the JSONException
+								// handler does not catch it.
+								String re_time=DateUtil.getDateToString(Long.valueOf(time));
+								Order3 mOrder = new Order3();
+								mOrder.setAccountImage(userIcon);
+								mOrder.setAccount(name);
+								mOrder.setAllpay(allPay);
+								mOrder.setId(closeId);
+								mOrder.setCount(orderCount);
+								mOrder.setOrderNum(orderNum);
+								mOrder.setOrderstatus(orderState);
+								mOrder.setCreatetime(re_time);
+								mOrderList.add(mOrder);
+								mOrderState.setListOrder(mOrderList);
+								totalist.add(mOrderState);
+							}
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+					}
+					// The adapter is notified even when the body was empty or parsing failed.
+					adapter.notifyDataSetChanged();
+			}
+		});	
+	}
+	private void initView() {
+		totalist=new ArrayList<OrderState3>();
+		adapter = new OrderState3Adapter(getActivity(), totalist);
+		orderLv.setAdapter(adapter);
+		mAbHttpUtil = AbHttpUtil.getInstance(getActivity());
+		// Requests time out after 10000 ms.
+		mAbHttpUtil.setTimeout(10000);
+	}
+//下拉刷新
+	@Override
+	public void onHeaderRefresh(final AbPullToRefreshView view) {
+		// The Handler is bound to the calling thread's Looper, so run() executes on the UI thread
+		// after a 1000 ms delay.
+		Handler handler =new Handler();
+		handler.postDelayed(new Runnable() {
+			
+			@Override
+			public void run() {
+				page=1;
+				getData();
+				// The header indicator is hidden as soon as the request is sent. Rows appear
+				// later, in onSuccess.
+				mAbPullToRefreshView.onHeaderRefreshFinish();
+			}
+		}, 1000);
+	}
+//上拉加载
+	@Override
+	public void onFooterLoad(final AbPullToRefreshView view) {
+		Handler mHandle=new Handler();
+		mHandle.postDelayed(new Runnable() {
+			
+			@Override
+			public void run() {
+				// Each pull-up moves to the next page before requesting it. Only a pull-down sets
+				// page back to 1.
+				page++;
+				getData();
+				mAbPullToRefreshView.onFooterLoadFinish();		
+			}
+		}, 1000);
+	}
+
+}
