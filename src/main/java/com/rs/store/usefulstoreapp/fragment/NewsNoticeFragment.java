@@ -45,8 +45,8 @@ public class NewsNoticeFragment extends Fragment implements AbPullToRefreshView.
 	private JSONObject jsonObject;
 	private List<NewsNotice> totalist = new ArrayList<NewsNotice>();
 	/**
-	 * Each row parsed in getData writes this field, and the row click handler reads it at click
-	 * time.
+	 * getData reads each row's id into this field and keeps it on the row's Notice, which the
+	 * click handler reads.
 	 */
 	private int noticeId;	
 	private AbHttpUtil mAbHttpUtil = null;
@@ -78,7 +78,7 @@ public class NewsNoticeFragment extends Fragment implements AbPullToRefreshView.
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				Intent mNotice = new Intent(getActivity(),NoticeDetailActivity.class);
-				mNotice.putExtra("noticeId", noticeId );
+				mNotice.putExtra("noticeId", totalist.get(position).getListnotice().get(position).getId());
 				getActivity().startActivity(mNotice);
 				
 			}
@@ -140,6 +140,7 @@ public class NewsNoticeFragment extends Fragment implements AbPullToRefreshView.
 
 							// 将提取的内容放进数组中
 							Notice mNotice = new Notice();
+							mNotice.setId(noticeId);
 							mNotice.setTitle(title);
 							mNotice.setCreatetime(re_time);
 							mNewList.add(mNotice);

@@ -206,6 +206,7 @@ public class OrderFinishFragment extends Fragment implements
 									.optJSONArray("resource");
 							OrderState8 mOrderState = new OrderState8();
 							List<Order8> mOrderList = new ArrayList<Order8>();
+							totalist.clear();
 							for (int i = 0; i < resource.length(); i++) {
 								JSONObject object = (JSONObject) resource
 										.get(i);
