@@ -99,6 +99,7 @@ public class OrderPay2Activity extends BaseActivity implements View.OnClickListe
 				intent.putExtra("changeId", catalogid);
 				intent.putExtra("changeOrderId", changeId);
 				intent.putExtra("goingId", mid);
+				intent.putExtra("state", mstate);
 				startActivity(intent);
 				finish();
 			}

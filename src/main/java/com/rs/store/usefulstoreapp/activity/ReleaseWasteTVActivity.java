@@ -294,7 +294,7 @@ public class ReleaseWasteTVActivity extends AbActivity implements View.OnClickLi
                 break;
             case  R.id.textView_type:
                 // A new popup and adapter are built on every tap over mMainCataListd. A pick
-                // writes Recyclingtypeid and dismisses the popup.
+                // writes recyclingtypeid and dismisses the popup.
                 menuWindows = new SelectPicPopupWindows(ReleaseWasteTVActivity.this, null);
                 menuWindows.showAtLocation(findViewById(R.id.linearlayout_main), Gravity.CENTER, 0, 0);
                 ListView type = (ListView) menuWindows.getContentView().findViewById(R.id.listView_type);
@@ -304,7 +304,7 @@ public class ReleaseWasteTVActivity extends AbActivity implements View.OnClickLi
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         tvtypes.setText(mMainCataListd.get(position).getRecyclingname());
-                        Recyclingtypeid= mMainCataListd.get(position).getRecyclingtypeid();
+                        recyclingtypeid= mMainCataListd.get(position).getRecyclingtypeid();
                         menuWindows.dismiss();
                     }
                 });
@@ -342,8 +342,8 @@ public class ReleaseWasteTVActivity extends AbActivity implements View.OnClickLi
             if(brandids>=0){
                 params.put("brandid", brandids);
 
-                // recyclingtypeid is the id stored by lookOrder from the last type entry. The
-                // popup pick writes the separate field Recyclingtypeid.
+                // recyclingtypeid is the type picked in the popup, or else the id stored by
+                // lookOrder from the last type entry.
                 if(recyclingtypeid>0){
                     params.put("recyclingtypeid", recyclingtypeid);
 
@@ -368,6 +368,7 @@ public class ReleaseWasteTVActivity extends AbActivity implements View.OnClickLi
                                             Intent mChange = new Intent(ReleaseWasteTVActivity.this, OrderPay2Activity.class);
                                             // goingId is forwarded under the key "changeId".
                                             mChange.putExtra("changeId",goingId);
+                                            mChange.putExtra("state", getIntent().getStringExtra("state"));
                                             startActivity(mChange);
                                             finish();
                                             AbToastUtil.showToast(ReleaseWasteTVActivity.this, massage);
@@ -453,7 +454,7 @@ public class ReleaseWasteTVActivity extends AbActivity implements View.OnClickLi
                                 }
                                 String lacktype = recyclingTypes.getString("lacktype");
                                 // Ends up as the last entry's id, which commit posts as
-                                // recyclingtypeid.
+                                // recyclingtypeid unless a type is picked in the popup.
                                 recyclingtypeid = recyclingTypes.getInt("id");
 
                                 double price = recyclingTypes.getDouble("price");
@@ -546,6 +547,7 @@ public class ReleaseWasteTVActivity extends AbActivity implements View.OnClickLi
                             // The unit label uses the last specification's dimension. For example,
                             // "cm" shows "(cm)".
                             tvsizedanwei.setText("(" + recya.getDimension() + ")");
+                            sizeAdapter.notifyDataSetChanged();
                         }
                         //Brand表的查询
                         JSONArray brand = jsonObject.getJSONArray("brand");
