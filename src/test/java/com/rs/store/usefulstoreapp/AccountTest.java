@@ -1,7 +1,6 @@
 package com.rs.store.usefulstoreapp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,9 +15,7 @@ import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
-import android.provider.Settings;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.rs.store.usefulstoreapp.activity.DealActivity;
@@ -38,28 +35,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** J1 to J6: log in, update check, network bar, agreement, register, forgotten password. */
 public class AccountTest extends AppTestBase {
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	private static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-	}
-
-	/** Logs in through the login screen and returns the started activity's intent, or null. */
-	private static Intent login(String phone, String password) {
-		LoginActivity login = open(LoginActivity.class);
-		while (shadowOf(login).getNextStartedActivity() != null) {
-			// only what this login starts counts
-		}
-		type(login, R.id.ed_phonenumid, phone);
-		type(login, R.id.ed_userlock, password);
-		ShadowToast.reset();
-		click(login, R.id.image_login);
-		waitFor("the login reply", () -> login.isFinishing() || (ShadowToast.getLatestToast() != null));
-		return shadowOf(login).getNextStartedActivity();
-	}
 
 	@Test
 	public void launcherIntentOpensLoginWithItsFields() throws Exception {

@@ -8,9 +8,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.rs.store.server.StoreServer;
+import com.rs.store.usefulstoreapp.activity.LoginActivity;
 import com.rs.store.usefulstoreapp.util.PreferenceUtil;
 
 import java.lang.reflect.Field;
@@ -88,6 +90,32 @@ public abstract class AppTestBase {
 
 	protected static <T extends Activity> T open(Class<T> type) {
 		return Robolectric.buildActivity(type).setup().get();
+	}
+
+	protected static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	protected static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Logs in through the login screen and returns the started activity's intent, or null. */
+	protected static Intent login(String phone, String password) {
+		LoginActivity login = open(LoginActivity.class);
+		while (shadowOf(login).getNextStartedActivity() != null) {
+			// only what this login starts counts
+		}
+		type(login, R.id.ed_phonenumid, phone);
+		type(login, R.id.ed_userlock, password);
+		ShadowToast.reset();
+		click(login, R.id.image_login);
+		waitFor("the login reply", () -> login.isFinishing() || (ShadowToast.getLatestToast() != null));
+		return shadowOf(login).getNextStartedActivity();
 	}
 
 	/** Whether a visible TextView under root contains the text. */

@@ -11,9 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.rs.store.usefulstoreapp.activity.AccountBalanceActivity;
 import com.rs.store.usefulstoreapp.activity.AddBankCardActivity;
@@ -32,18 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** J14 to J17: statistics, recharge, balance and withdrawal, bank cards. */
 public class MoneyTest extends AppTestBase {
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	private static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	private static void assertOpens(Class<?> type, Intent intent) {
 		assertEquals(type.getName(), intent.getComponent().getClassName());

@@ -56,10 +56,6 @@ public class OrdersTest extends AppTestBase {
 	private static final int GOING = R.id.lv_fragment_ordergoing, FINISHED = R.id.lv_fragment_orderfinish,
 			CLOSED = R.id.lv_fragment_orderclose;
 
-	private static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-	}
-
 	/** The order as the server holds it now. */
 	private JSONObject order(int id) {
 		JSONArray all = server.state().optJSONArray("orders");

@@ -14,9 +14,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
-import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.rs.store.usefulstoreapp.activity.ChangePwdActivity;
 import com.rs.store.usefulstoreapp.activity.DetailsDoorDataActivity;
@@ -41,18 +39,6 @@ import org.robolectric.util.ReflectionHelpers;
 /** J21: settings — store data, head picture, about us, help and feedback, change password, log out. */
 public class SettingsTest extends AppTestBase {
 
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	private static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static PreferenceUtil prefs() {
 		return PreferenceUtil.getInstance(RuntimeEnvironment.getApplication());
 	}
@@ -76,20 +62,6 @@ public class SettingsTest extends AppTestBase {
 		Intent next = nextStarted(set);
 		assertEquals(expected.getName(), next.getComponent().getClassName());
 		return open(next);
-	}
-
-	/** Logs in through the login screen and returns the started activity's intent, or null. */
-	private static Intent login(String phone, String password) {
-		LoginActivity login = open(LoginActivity.class);
-		while (shadowOf(login).getNextStartedActivity() != null) {
-			// only what this login starts counts
-		}
-		type(login, R.id.ed_phonenumid, phone);
-		type(login, R.id.ed_userlock, password);
-		ShadowToast.reset();
-		click(login, R.id.image_login);
-		waitFor("the login reply", () -> login.isFinishing() || (ShadowToast.getLatestToast() != null));
-		return shadowOf(login).getNextStartedActivity();
 	}
 
 	@Test
