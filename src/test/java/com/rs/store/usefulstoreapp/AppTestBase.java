@@ -1,10 +1,13 @@
 package com.rs.store.usefulstoreapp;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -116,6 +119,16 @@ public abstract class AppTestBase {
 		click(login, R.id.image_login);
 		waitFor("the login reply", () -> login.isFinishing() || (ShadowToast.getLatestToast() != null));
 		return shadowOf(login).getNextStartedActivity();
+	}
+
+	/** Answers the gallery pick the screen has started, then its crop request with the bitmap. */
+	protected static void answerGalleryAndCrop(Activity screen, Bitmap cropped) {
+		Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
+		Intent crop = shadowOf(screen).getNextStartedActivityForResult().intent;
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
 	}
 
 	/** Whether a visible TextView under root contains the text. */

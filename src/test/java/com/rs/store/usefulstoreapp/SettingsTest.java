@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.os.Environment;
 import android.widget.ImageView;
 
@@ -87,13 +86,7 @@ public class SettingsTest extends AppTestBase {
 		DetailsDoorDataActivity details = open(forDetails.intent);
 
 		click(details, R.id.ll_gallery);
-		Intent pick = shadowOf(details).getNextStartedActivityForResult().intent;
-		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		shadowOf(details).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/7")));
-		Intent crop = shadowOf(details).getNextStartedActivityForResult().intent;
-		assertEquals("com.android.camera.action.CROP", crop.getAction());
-		Bitmap cropped = Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888);
-		shadowOf(details).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+		answerGalleryAndCrop(details, Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888));
 		waitFor("the upload", () -> shadowOf(details).getResultCode() == 100);
 
 		String path = store().getString("headimg");
