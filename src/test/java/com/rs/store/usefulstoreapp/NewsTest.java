@@ -2,6 +2,7 @@ package com.rs.store.usefulstoreapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -100,6 +101,27 @@ public class NewsTest extends AppTestBase {
 		failed.performClick();
 		assertEquals(0, pages.getCurrentItem());
 		assertEquals(green, failed.getCurrentTextColor());
+	}
+
+	@Test
+	public void ratedRowsReusedWhileScrollingShowOnlyTheirOwnStars() throws Exception {
+		JSONArray comments = server.state().getJSONArray("comments");
+		for (int i = 0; i < 12; i++) { // with the seeded two, 14 rated rows: more than the screen holds
+			comments.put(new JSONObject().put("id", 70 + i).put("orderId", 7).put("storeId", 1).put("status", "y")
+					.put("star", 5 - i % 5).put("content", "").put("createtime", 1467000000000L - i * 60000L));
+		}
+		int[] newestFirst = { 5, 4, 3, 2, 1, 5, 4, 3, 2, 1, 5, 4, 2, 5 };
+		EvaluateActivity evaluate = fromHome(R.id.image_evaluate, EvaluateActivity.class);
+		ListView rated = (ListView) evaluate.findViewById(R.id.lv_fragment_evaluatestate1);
+		waitFor("the rated rows", () -> rated.getCount() == 14 && rated.getChildCount() > 0);
+		assertTrue(rated.getLastVisiblePosition() < 13);
+		for (int p = 0; p < 14; p++) {
+			final int position = p;
+			rated.setSelection(position);
+			waitFor("row " + position + " on screen", () -> rated.getFirstVisiblePosition() <= position
+					&& position <= rated.getLastVisiblePosition() && !rated.isLayoutRequested());
+			assertEquals("row " + p, newestFirst[p], litStars(rated.getChildAt(p - rated.getFirstVisiblePosition())));
+		}
 	}
 
 	@Test

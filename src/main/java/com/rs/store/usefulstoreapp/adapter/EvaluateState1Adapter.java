@@ -91,8 +91,14 @@ public class EvaluateState1Adapter extends BaseAdapter{
 			}
 			//星级评价
 			int star=((Evaluate1) mEvaluateState.getListEvaluate().get(position)).getStar();
-			// Only the stars up to the rating get the lit image. Any value other than 2 to 5,
-			// including 0 or a negative one, lights just the first star.
+			// A reused row first turns all five stars off; then only the stars up to the rating get
+			// the lit image. Any value other than 2 to 5, including 0 or a negative one, lights
+			// just the first star.
+			holder.imgstar1.setImageResource(R.drawable.xing);
+			holder.imgstar2.setImageResource(R.drawable.xing);
+			holder.imgstar3.setImageResource(R.drawable.xing);
+			holder.imgstar4.setImageResource(R.drawable.xing);
+			holder.imgstar5.setImageResource(R.drawable.xing);
 			if (star==5) {
 				holder.imgstar1.setImageResource(R.drawable.xing_pre);
 				holder.imgstar2.setImageResource(R.drawable.xing_pre);
