@@ -34,6 +34,7 @@ import com.rs.store.usefulstoreapp.activity.ReleaseWasteTVActivity;
 import com.rs.store.usefulstoreapp.activity.SetActivity;
 import com.rs.store.usefulstoreapp.activity.StateActivity;
 import com.rs.store.usefulstoreapp.activity.StatisticsActivity;
+import com.rs.store.usefulstoreapp.util.DateUtil;
 
 import java.time.Duration;
 
@@ -289,6 +290,7 @@ public class OrdersTest extends AppTestBase {
 		assertTrue(finished instanceof OrderPay8Activity);
 		waitFor("the finished order", () -> showsText(finished.getWindow().getDecorView(), "13911110009"));
 		assertTrue(showsText(finished.getWindow().getDecorView(), "201606240001"));
+		assertEquals(DateUtil.getDateToString(order(9).getLong("createtime")), text(finished, R.id.tv_time_pay8));
 		assertEquals(1, ((ListView) finished.findViewById(R.id.lv_orders_num_pay8)).getCount());
 		assertCalls(finished, R.id.img_call_pay8, "13911110009");
 
@@ -297,6 +299,7 @@ public class OrdersTest extends AppTestBase {
 		assertTrue(closed instanceof OrderPay3Activity);
 		waitFor("the closed order", () -> showsText(closed.getWindow().getDecorView(), "13911110010"));
 		assertTrue(showsText(closed.getWindow().getDecorView(), "201606210001"));
+		assertEquals(DateUtil.getDateToString(order(10).getLong("createtime")), text(closed, R.id.tv_time_pay3));
 		assertEquals(1, ((ListView) closed.findViewById(R.id.lv_orders_num_pay3)).getCount());
 		assertCalls(closed, R.id.img_call_pay3, "13911110010");
 	}

@@ -20,6 +20,7 @@ import com.rs.store.usefulstoreapp.R;
 import com.rs.store.usefulstoreapp.adapter.OrderDetail3Adapter;
 import com.rs.store.usefulstoreapp.bean.DetailList3;
 import com.rs.store.usefulstoreapp.url.HttpURL;
+import com.rs.store.usefulstoreapp.util.DateUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -109,7 +110,7 @@ public class OrderPay3Activity extends BaseActivity implements View.OnClickListe
 				    				imgIcon.setImageResource(R.drawable.xiangqing_touxiang);
 				    			}
 				            	tvName.setText(userNameStr);
-				            	tvTime.setText(createtimeStr);
+				            	tvTime.setText(DateUtil.getDateToString(Long.valueOf(createtimeStr)));
 				            	tvAllPay.setText(allPayStr);
 				            	tvOrderNum.setText(orderCountStr);
 				            	tvOrderTime.setText(orderTimeStr);

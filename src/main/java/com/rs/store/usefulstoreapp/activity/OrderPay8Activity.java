@@ -20,6 +20,7 @@ import com.rs.store.usefulstoreapp.R;
 import com.rs.store.usefulstoreapp.adapter.OrderDetail8Adapter;
 import com.rs.store.usefulstoreapp.bean.DetailList8;
 import com.rs.store.usefulstoreapp.url.HttpURL;
+import com.rs.store.usefulstoreapp.util.DateUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -111,7 +112,7 @@ public class OrderPay8Activity extends BaseActivity implements View.OnClickListe
 				    				imgIcon.setImageResource(R.drawable.xiangqing_touxiang);
 				    			}
 				            	tvName.setText(userNameStr);
-				            	tvTime.setText(createtimeStr);
+				            	tvTime.setText(DateUtil.getDateToString(Long.valueOf(createtimeStr)));
 				            	tvAllPay.setText(allPayStr);
 				            	tvOrderNum.setText(orderCountStr);
 				            	tvOrderTime.setText(orderTimeStr);
