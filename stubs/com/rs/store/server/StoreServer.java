@@ -252,6 +252,9 @@ public class StoreServer {
 			if (!s.getString("password").equalsIgnoreCase(p.get("password"))) {
 				return reply(0, "密码错误");
 			}
+			if (!"已审核".equals(s.getString("state"))) {
+				return reply(0, "该账号正在审核中，审核通过后即可登录");
+			}
 			return reply(1, "登录成功").put("storeLoginId", s.getInt("id")).put("resource", storeView(s));
 		}
 		case "AppchangeStorePassword": {

@@ -24,6 +24,7 @@ import com.rs.store.usefulstoreapp.activity.LoginActivity;
 import com.rs.store.usefulstoreapp.activity.RegisterActivity;
 import com.rs.store.usefulstoreapp.util.PreferenceUtil;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -124,7 +125,7 @@ public class AccountTest extends AppTestBase {
 	}
 
 	@Test
-	public void registerChecksEachFieldAndTheNewAccountLogsIn() throws Exception {
+	public void registerChecksEachFieldAndTheNewAccountLogsInOnceReviewed() throws Exception {
 		RegisterActivity register = open(RegisterActivity.class);
 		type(register, R.id.ed_userphoto_num, PHONE);
 		click(register, R.id.getcode_btn_register);
@@ -163,6 +164,10 @@ public class AccountTest extends AppTestBase {
 		waitFor("the wait-for-review dialog", () -> ShadowDialog.getLatestDialog() != null
 				&& showsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "请等待审核"));
 
+		assertNull(login("13900000001", "abc123"));
+		assertEquals("该账号正在审核中，审核通过后即可登录", ShadowToast.getTextOfLatestToast());
+		JSONArray stores = server.state().getJSONArray("stores");
+		stores.getJSONObject(stores.length() - 1).put("state", "已审核"); // as the backend's staff would
 		assertEquals(HomeActivity.class.getName(), login("13900000001", "abc123").getComponent().getClassName());
 	}
 
