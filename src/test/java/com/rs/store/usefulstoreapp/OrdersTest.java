@@ -203,17 +203,48 @@ public class OrdersTest extends AppTestBase {
 		pull(finished, 300);
 		waitFor("the reloaded list", () -> finished.getCount() != 3);
 		assertEquals(4, finished.getCount());
-		// scrolled to its end, pulling up asks for page 2, which holds none of the four
-		finished.setSelection(3);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		pull(finished, -300);
-		waitFor("the next page", () -> finished.getCount() == 0);
 
 		ListView closed = tab(orders, R.id.tv_close, CLOSED, 2);
 		tap(closed, 1);
 		Intent pay3 = nextStarted(orders);
 		assertEquals(OrderPay3Activity.class.getName(), pay3.getComponent().getClassName());
 		assertEquals(10, pay3.getIntExtra("goingId", 0));
+	}
+
+	@Test
+	public void pullingUpAddsTheNextPageWhoseRowsOpenAndDeleteTheirOwnOrder() throws Exception {
+		loggedIn();
+		// twelve orders in each tab, copies of orders 5, 8 and 10, older than the seeded ones: page 2 holds two
+		JSONArray all = server.state().getJSONArray("orders");
+		int[] from = { 5, 8, 10 }, copies = { 9, 9, 10 };
+		for (int t = 0; t < 3; t++) {
+			for (int k = 1; k <= copies[t]; k++) {
+				all.put(new JSONObject(order(from[t]).toString()).put("id", 100 * (t + 1) + k).put("createtime",
+						1400000000000L - k));
+			}
+		}
+		OrderActivity orders = open(OrderActivity.class);
+		int[][] tabs = { { R.id.tv_going, GOING }, { R.id.tv_finish, FINISHED }, { R.id.tv_close, CLOSED } };
+		String[] extra = { "goingId", "finishId", "goingId" };
+		for (int t = 0; t < 3; t++) {
+			ListView list = tab(orders, tabs[t][0], tabs[t][1], 10);
+			list.setSelection(9);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			pull(list, -300);
+			waitFor("page 2 added to page 1", () -> list.getCount() == 12);
+			list.setSelection(11);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			tap(list, 11);
+			assertEquals(100 * (t + 1) + copies[t], nextStarted(orders).getIntExtra(extra[t], 0));
+			if (tabs[t][1] == FINISHED) {
+				longPress(list, 10);
+				shownDialog().findViewById(R.id.choice_one_text).performClick();
+				waitForToast("删除成功");
+				assertTrue(order(208).getBoolean("deleted"));
+				assertFalse(order(209).getBoolean("deleted"));
+				orders = open(OrderActivity.class);
+			}
+		}
 	}
 
 	/** Opens the order at a row of the going tab in OrderPay2Activity, as My orders does, once it has loaded. */
@@ -390,6 +421,26 @@ public class OrdersTest extends AppTestBase {
 		assertEquals("请选择数量", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, order(4).getJSONArray("detailList").getJSONObject(0).getInt("count"));
 		assertEquals(null, shadowOf(tv).getNextStartedActivity());
+	}
+
+	@Test
+	public void changeScreenTakesACountTypedBeforeItsOptionsAndACatalogWithoutTypes() throws Exception {
+		loggedIn();
+		Intent change = new Intent(RuntimeEnvironment.getApplication(), ReleaseWasteTVActivity.class)
+				.putExtra("changeId", 1).putExtra("changeOrderId", 104);
+		ReleaseWasteTVActivity tv;
+		synchronized (server) { // typed before the options arrive
+			tv = open(change);
+			((EditText) tv.findViewById(R.id.et_count)).setText("2");
+		}
+		TextView total = tv.findViewById(R.id.textView_all_prices);
+		waitFor("the total once the price arrives", () -> total.getText().toString().equals("70.0"));
+
+		server.state().getJSONArray("catalogs").getJSONObject(1).put("types", new JSONArray());
+		ReleaseWasteTVActivity fridge = open(change.putExtra("changeId", 2));
+		waitFor("the options", () -> fridge.findViewById(R.id.mGridView) instanceof GridView
+				&& ((GridView) fridge.findViewById(R.id.mGridView)).getCount() == 2);
+		assertEquals(View.GONE, fridge.findViewById(R.id.textView_type).getVisibility());
 	}
 
 	@Test

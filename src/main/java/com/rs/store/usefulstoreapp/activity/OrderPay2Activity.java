@@ -341,6 +341,9 @@ public class OrderPay2Activity extends BaseActivity implements View.OnClickListe
 	 * 拨打电话
 	 */
 	private void callTel() {
+		if (telStr == null) { // 订单还没加载出来
+			return;
+		}
 		Uri uri = Uri.parse("tel:" + telStr);
 		Intent intent = new Intent(Intent.ACTION_CALL, uri);
 		startActivity(intent);

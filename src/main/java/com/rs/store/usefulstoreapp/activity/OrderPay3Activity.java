@@ -176,10 +176,12 @@ public class OrderPay3Activity extends BaseActivity implements View.OnClickListe
 	}
 	/**
 	 * ACTION_CALL dials without the dialer's confirmation and needs the CALL_PHONE permission.
-	 * telStr is only set once a successful response has been parsed.
+	 * telStr is only set once a successful response has been parsed; until then a tap dials nothing.
 	 */
 	private void callTel() {
-		
+		if (telStr == null) {
+			return;
+		}
 		Uri uri = Uri.parse("tel:"+telStr); 
 		Intent intent = new Intent(Intent.ACTION_CALL,uri);
 		startActivity(intent); 

@@ -178,10 +178,12 @@ public class OrderPay8Activity extends BaseActivity implements View.OnClickListe
 	}
 	/**
 	 * ACTION_CALL starts the call directly and requires the CALL_PHONE permission. telStr holds a
-	 * value only after a successful response.
+	 * value only after a successful response; until then a tap dials nothing.
 	 */
 	private void callTel() {
-		
+		if (telStr == null) {
+			return;
+		}
 		Uri uri = Uri.parse("tel:"+telStr); 
 		Intent intent = new Intent(Intent.ACTION_CALL,uri);
 		startActivity(intent); 

@@ -194,18 +194,18 @@ public class ReleaseWasteTVActivity extends AbActivity implements View.OnClickLi
         }
 
         public void afterTextChanged(Editable s) {
-            // Total = unit price of the loaded item × typed count. This relies on recy having been
-            // filled by the lookOrder response.
-            if(!etCount.getText().toString().equals("")){
+            // Total = unit price of the loaded item × typed count. Until the lookOrder response has
+            // filled recy (or when it had no type entries) there is no price, and the total shows "0".
+            if(!etCount.getText().toString().equals("") && recy != null){
                 Double allprices = recy.getPrice() * Integer.parseInt(etCount.getText().toString());
 
                 // Rounds half up to 2 decimals. Example: 0.125 × 3 = 0.375, shown as "0.38".
                 // Trailing zeros are lost through doubleValue, so 2.5 × 3 shows "7.5".
-                BigDecimal b   =   new   BigDecimal(allprices);
+                BigDecimal b   =   BigDecimal.valueOf(allprices);
                 Double allprice = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
                 tvallprices.setText(allprice.toString());
             }else{
-                // An empty count shows a total of "0".
+                // An empty count, or no price yet, shows a total of "0".
                 tvallprices.setText("0");
             }
         }
@@ -490,6 +490,8 @@ public class ReleaseWasteTVActivity extends AbActivity implements View.OnClickLi
                             }else if(recy.getLacktype().equals("d")){
                                 tvlacktype.setText("比例扣减");
                             }
+                            // A count typed before this response gets its total now.
+                            watcher.afterTextChanged(etCount.getText());
                         }
 
                         //Catalog表的查询
@@ -503,9 +505,10 @@ public class ReleaseWasteTVActivity extends AbActivity implements View.OnClickLi
                             String images = catalogs.getString("appimages");
                             int catalogid = catalogs.getInt("id");
 
-                            recys.setName(name);
-                            recy.setCatalogid(catalogid); //将主键id封装到Recycling的catatlogid
+                            // recy and recys exist only when the type array had entries.
                             if (recy != null) {
+                                recys.setName(name);
+                                recy.setCatalogid(catalogid); //将主键id封装到Recycling的catatlogid
                                 tvName.setText(recys.getName());
                                 tvUnit.setText(recys.getUnit());
 

@@ -204,9 +204,14 @@ public class OrderFinishFragment extends Fragment implements
 							jsonObject = new JSONObject(content);
 							JSONArray resource = jsonObject
 									.optJSONArray("resource");
+							// Page 1 starts the list again and a later page adds to it. All rows share the
+							// one list of loaded orders, so row n's order is at index n of its state's list.
 							OrderState8 mOrderState = new OrderState8();
-							List<Order8> mOrderList = new ArrayList<Order8>();
-							totalist.clear();
+							List<Order8> mOrderList = page == 1 || totalist.isEmpty() ? new ArrayList<Order8>()
+									: totalist.get(0).getListOrder();
+							if (page == 1) {
+								totalist.clear();
+							}
 							for (int i = 0; i < resource.length(); i++) {
 								JSONObject object = (JSONObject) resource
 										.get(i);

@@ -111,8 +111,12 @@ public class OrderGoingFragment extends Fragment implements AbPullToRefreshView.
                         OrderState2 mOrderState = null;
                         List<Order2> mOrderList = null;
                         mOrderState = new OrderState2();
-                        mOrderList = new ArrayList<Order2>();
-                        totalist.clear();
+                        // 第一页重新开始，之后的页接在后面；各行共用一个已加载订单的列表，第 n 行的订单在第 n 位
+                        mOrderList = page == 1 || totalist.isEmpty() ? new ArrayList<Order2>()
+                                : totalist.get(0).getListOrder();
+                        if (page == 1) {
+                            totalist.clear();
+                        }
                         for (int i = 0; i < resource.length(); i++) {
                             JSONObject object = (JSONObject) resource.get(i);
                             int goingId = object.optInt("id");
