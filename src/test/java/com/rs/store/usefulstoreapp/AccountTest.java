@@ -1,6 +1,7 @@
 package com.rs.store.usefulstoreapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -184,8 +185,16 @@ public class AccountTest extends AppTestBase {
 		type(forget, R.id.ed_code_forget, code);
 		type(forget, R.id.ed_pwd_forget, "654321");
 		type(forget, R.id.ed_pwds_forget, "654321");
+		type(forget, R.id.ed_userphone_num, "13900000009");
+		click(forget, R.id.img_affirm_forget);
+		waitForToast("修改失败，请核对信息");
+		assertNull(shadowOf(forget).getNextStartedActivity());
+		assertFalse(forget.isFinishing());
+		type(forget, R.id.ed_userphone_num, PHONE);
 		click(forget, R.id.img_affirm_forget);
 		waitForToast("修改成功");
+		assertEquals(LoginActivity.class.getName(), nextStarted(forget).getComponent().getClassName());
+		assertTrue(forget.isFinishing());
 
 		assertNull(login(PHONE, PASSWORD));
 		assertEquals(HomeActivity.class.getName(), login(PHONE, "654321").getComponent().getClassName());

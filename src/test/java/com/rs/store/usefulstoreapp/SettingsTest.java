@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.widget.ImageView;
 
 import com.rs.store.usefulstoreapp.activity.ChangePwdActivity;
@@ -85,6 +86,14 @@ public class SettingsTest extends AppTestBase {
 		assertEquals(DetailsDoorDataActivity.class.getName(), forDetails.intent.getComponent().getClassName());
 		DetailsDoorDataActivity details = open(forDetails.intent);
 
+		while (shadowOf(details).getNextStartedActivityForResult() != null) {
+			// only what the photo button starts counts
+		}
+		click(details, R.id.ll_photo);
+		Intent camera = shadowOf(details).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		shadowOf(details).receiveResult(camera, Activity.RESULT_CANCELED, null);
+		assertNull("a cancelled photo is not cropped", shadowOf(details).getNextStartedActivityForResult());
 		click(details, R.id.ll_gallery);
 		answerGalleryAndCrop(details, Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888));
 		waitFor("the upload", () -> shadowOf(details).getResultCode() == 100);
@@ -164,6 +173,12 @@ public class SettingsTest extends AppTestBase {
 		type(change, R.id.ed_code_change, code);
 		click(change, R.id.img_affirm_change);
 		assertEquals("两次输入的密码不同", ShadowToast.getTextOfLatestToast());
+		// the server refuses a number changed after the code came: the screen stays for a correction
+		type(change, R.id.ed_pwds_change, "112233");
+		type(change, R.id.ed_userphone_num_change, "13900000009");
+		click(change, R.id.img_affirm_change);
+		waitForToast("修改失败，请核对信息");
+		assertNull(shadowOf(change).getNextStartedActivity());
 		assertFalse(change.isFinishing());
 		assertEquals(HomeActivity.class.getName(), login(PHONE, PASSWORD).getComponent().getClassName());
 	}

@@ -86,7 +86,8 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
 								if (intCode == 1) {
 									AbToastUtil
 											.showToast(ChangePwdActivity.this, "修改成功");
-									
+									CommonUtil.gotoActivity(ChangePwdActivity.this, LoginActivity.class, false);
+									finish();
 								} else {
 									AbToastUtil.showToast(ChangePwdActivity.this,
 											"修改失败，请核对信息");
@@ -114,8 +115,6 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
 							AbToastUtil.showToast(ChangePwdActivity.this, error.getMessage());
 						}
 					});
-					CommonUtil.gotoActivity(this, LoginActivity.class, false);
-					finish();
 				}else{
 					AbToastUtil.showToast(this, "两次输入的密码不同");
 				}

@@ -147,7 +147,7 @@ public class DetailsDoorDataActivity extends BaseActivity implements
 								if (codeInt == 1) {
 									File f = new File(getExternalFilesDir(
 											Environment.DIRECTORY_PICTURES)
-											.getAbsolutePath() + "/headimg.png");
+											.getAbsolutePath(), PHOTO_FILE_NAME);
 									if (f.exists()) {
 										f.delete();
 									}
@@ -226,8 +226,8 @@ public class DetailsDoorDataActivity extends BaseActivity implements
 				crop(uri);
 			}
 
-		} else if (requestCode == PHOTO_REQUEST_CAMERA) {
-			// 从相机返回的数据
+		} else if (requestCode == PHOTO_REQUEST_CAMERA && resultCode == RESULT_OK) {
+			// 从相机返回的数据（取消拍照时没有照片，不裁剪）
 			if (hasSdcard()) {
 				tempFile = new File(getExternalFilesDir(
 						Environment.DIRECTORY_PICTURES).getAbsolutePath(),
@@ -258,11 +258,9 @@ public class DetailsDoorDataActivity extends BaseActivity implements
 		File file = new File(getExternalFilesDir(
 				Environment.DIRECTORY_PICTURES).getAbsolutePath(),
 				PHOTO_FILE_NAME);
-		try {
-			FileOutputStream out = new FileOutputStream(file);
+		try (FileOutputStream out = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 60, out);
 			out.flush();
-			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -297,6 +295,12 @@ public class DetailsDoorDataActivity extends BaseActivity implements
 	/**
 	 * 判断sdcard是否被挂载
 	 */
+	@Override
+	protected void onDestroy() {
+		mQueue.stop();
+		super.onDestroy();
+	}
+
 	private boolean hasSdcard() {
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {

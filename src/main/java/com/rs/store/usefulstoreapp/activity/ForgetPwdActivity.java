@@ -97,6 +97,9 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 											AbToastUtil.showToast(
 													ForgetPwdActivity.this,
 													"修改成功");
+											CommonUtil.gotoActivity(ForgetPwdActivity.this,
+													LoginActivity.class, false);// 回到登录页面
+											finish();
 										} else {
 											AbToastUtil.showToast(
 													ForgetPwdActivity.this,
@@ -132,8 +135,6 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 								}
 
 							});
-					CommonUtil.gotoActivity(this, LoginActivity.class, false);// 回到登录页面
-					finish();
 
 				} else {
 					AbToastUtil.showToast(this, "两次输入的密码不同");

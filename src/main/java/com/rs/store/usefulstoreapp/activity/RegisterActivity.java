@@ -464,8 +464,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				crop(uri);
 			}
 
-		} else if (requestCode == PHOTO_REQUEST_CAMERA) {
-			// 从相机返回的数据
+		} else if (requestCode == PHOTO_REQUEST_CAMERA && resultCode == RESULT_OK) {
+			// 从相机返回的数据（取消拍照时没有照片，不裁剪）
 			if (hasSdcard()) {
 				if (clickImg == 1) {
 					tempFile = new File(
@@ -556,11 +556,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			img = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES)
 					.getAbsolutePath(), PHOTO_FILE_NAME3);
 		}
-		try {
-			FileOutputStream fos = new FileOutputStream(img);
+		try (FileOutputStream fos = new FileOutputStream(img)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 60, fos);
 			fos.flush();
-			fos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -183,4 +183,10 @@ public class SetDataActivity extends BaseActivity implements View.OnClickListene
 		mAbHttpUtil.setTimeout(10000);
 	}
 
+	@Override
+	protected void onDestroy() {
+		mQueue.stop();
+		super.onDestroy();
+	}
+
 }

@@ -87,6 +87,7 @@ public class SetHelpAndFeelBackActivity extends BaseActivity implements
 						@Override
 						public void onSuccess(int statusCode, String content) {
 							if (!content.equals("")) {
+								codeInt = 0; // 回复解析不了时不沿用上一次的结果
 								try {
 									jsonObject = new JSONObject(content);
 									codeInt = jsonObject.getInt("code");
