@@ -170,4 +170,21 @@ public class NewsTest extends AppTestBase {
 			assertEquals(notice.getString("content"), text(shown, R.id.tv_content_notice));
 		}
 	}
+
+	@Test
+	public void aTimeThatIsNoNumberShowsAsItCameInTheListsAndTheNotice() throws Exception {
+		row("messages", 61).remove("createtime");
+		row("notices", 73).put("createtime", "2016-06-30 20:00"); // both now sort last
+		NewsActivity news = fromHome(R.id.image_news, NewsActivity.class);
+		ListView messages = rows(news, R.id.lv_fragment_new, 3);
+		assertEquals(row("messages", 61).getString("title"), text(messages.getChildAt(2), R.id.tv_news_title));
+		assertEquals("", text(messages.getChildAt(2), R.id.tv_order_time));
+		ListView notices = rows(news, R.id.lv_fragment_notice, 3);
+		assertEquals("2016-06-30 20:00", text(notices.getChildAt(2), R.id.tv_notice_time));
+		NoticeDetailActivity page = openNotice(news, notices, 2);
+		View shown = page.getWindow().getDecorView();
+		waitFor("the notice", () -> text(shown, R.id.tv_title_notice).length() > 0);
+		assertEquals(row("notices", 73).getString("content"), text(shown, R.id.tv_content_notice));
+		assertEquals("2016-06-30 20:00", text(shown, R.id.tv_time_notice));
+	}
 }

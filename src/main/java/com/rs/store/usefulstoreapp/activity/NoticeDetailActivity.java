@@ -78,9 +78,8 @@ public class NoticeDetailActivity extends BaseActivity implements View.OnClickLi
 							String noticeContent=object.optString("content");
 							String title=object.optString("title");
 							String time=object.optString("createtime");
-							long mtime=Long.valueOf(time);
-							//格式化，通过封装的工具类
-							String re_time=DateUtil.getDateToString(mtime);
+							//格式化，通过封装的工具类；不是毫秒数（缺少或为文字）时原样显示
+							String re_time=time.matches("\\d+")?DateUtil.getDateToString(Long.valueOf(time)):time;
 							tvTime.setText(re_time);
 							tvTitle.setText(title);
 							tvContent.setText(noticeContent);

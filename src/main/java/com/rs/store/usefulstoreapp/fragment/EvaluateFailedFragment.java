@@ -95,9 +95,8 @@ public class EvaluateFailedFragment extends Fragment implements AbPullToRefreshV
 						EvaluateState mEvaluateState = new EvaluateState();
 						List<Evaluate> mEvaluateList;
 						mEvaluateList = new ArrayList<Evaluate>();
-						// Each row must have createtime as decimal digits, or Long.valueOf throws
-						// NumberFormatException, which the JSONException catch below does not
-						// handle.
+						// A row's createtime is shown as a date when it is decimal digits, and as it
+						// came otherwise.
 						for (int i = 0; i < resource.length(); i++) {
 							object = (JSONObject) resource.get(i);
 
@@ -108,9 +107,8 @@ public class EvaluateFailedFragment extends Fragment implements AbPullToRefreshV
 
 							// 对日期进行转换
 							String time = object.optString("createtime");
-							// 将string类型转为long类型
-							long mtime = Long.valueOf(time);
-							String re_time = DateUtil.getDateToString(mtime);
+							// 将string类型转为long类型；不是毫秒数（缺少或为文字）时原样显示
+							String re_time = time.matches("\\d+") ? DateUtil.getDateToString(Long.valueOf(time)) : time;
 
 							// 将提取的内容放进数组中
 							Evaluate mEvaluate = new Evaluate();

@@ -104,8 +104,8 @@ public class NewsNewFragment extends Fragment implements AbPullToRefreshView.OnH
 						NewsNew mNewsNew = new NewsNew();
 						List<New> mNewList;
 						mNewList = new ArrayList<New>();
-						// Each row must have createtime as decimal digits, or Long.valueOf throws
-						// NumberFormatException, which the JSONException catch does not handle.
+						// A row's createtime is shown as a date when it is decimal digits, and as it
+						// came otherwise.
 						for (int i = 0; i < resource.length(); i++) {
 							object = (JSONObject) resource.get(i);
 
@@ -114,9 +114,8 @@ public class NewsNewFragment extends Fragment implements AbPullToRefreshView.OnH
 
 							// 对日期进行转换
 							String time = object.optString("createtime");
-							// 将string类型转为long类型
-							long mtime = Long.valueOf(time);
-							String re_time = DateUtil.getDateToString(mtime);
+							// 将string类型转为long类型；不是毫秒数（缺少或为文字）时原样显示
+							String re_time = time.matches("\\d+") ? DateUtil.getDateToString(Long.valueOf(time)) : time;
 
 							// 将提取的内容放进数组中
 							New mNew = new New();
