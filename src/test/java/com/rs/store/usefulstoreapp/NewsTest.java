@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -186,5 +189,34 @@ public class NewsTest extends AppTestBase {
 		waitFor("the notice", () -> text(shown, R.id.tv_title_notice).length() > 0);
 		assertEquals(row("notices", 73).getString("content"), text(shown, R.id.tv_content_notice));
 		assertEquals("2016-06-30 20:00", text(shown, R.id.tv_time_notice));
+	}
+
+	/** Detaches and attaches a page, as a pager does when it leaves the page and comes back: the page's view is built again. */
+	private static void rebuild(FragmentActivity a, int pager, int page) {
+		Fragment f = ((FragmentPagerAdapter) ((ViewPager) a.findViewById(pager)).getAdapter()).getItem(page);
+		a.getSupportFragmentManager().beginTransaction().detach(f).attach(f).commit();
+		a.getSupportFragmentManager().executePendingTransactions();
+	}
+
+	@Test
+	public void aPageBuiltAgainShowsTheServersRowsOnce() throws Exception {
+		EvaluateActivity evaluate = fromHome(R.id.image_evaluate, EvaluateActivity.class);
+		rows(evaluate, R.id.lv_fragment_evaluatestate, 1);
+		server.state().getJSONArray("comments").put(new JSONObject().put("id", 54).put("orderId", 7).put("storeId", 1)
+				.put("status", "n").put("star", 0).put("content", "").put("createtime", 1467000000000L));
+		rebuild(evaluate, R.id.ViewPage_evaluate, 0);
+		rows(evaluate, R.id.lv_fragment_evaluatestate, 2);
+
+		NewsActivity news = fromHome(R.id.image_news, NewsActivity.class);
+		rows(news, R.id.lv_fragment_new, 3);
+		rows(news, R.id.lv_fragment_notice, 3);
+		for (String table : new String[] { "messages", "notices" }) {
+			server.state().getJSONArray(table).put(new JSONObject().put("id", 90).put("storeId", 1).put("title", "新的一条")
+					.put("content", "").put("createtime", 1467400000000L));
+		}
+		rebuild(news, R.id.ViewPage_news, 0);
+		rebuild(news, R.id.ViewPage_news, 1);
+		assertEquals("新的一条", text(rows(news, R.id.lv_fragment_new, 4).getChildAt(0), R.id.tv_news_title));
+		assertEquals("新的一条", text(rows(news, R.id.lv_fragment_notice, 4).getChildAt(0), R.id.tv_notice_title));
 	}
 }

@@ -95,6 +95,7 @@ public class EvaluateFailedFragment extends Fragment implements AbPullToRefreshV
 						EvaluateState mEvaluateState = new EvaluateState();
 						List<Evaluate> mEvaluateList;
 						mEvaluateList = new ArrayList<Evaluate>();
+						totalist.clear();// 清除当前数据。
 						// A row's createtime is shown as a date when it is decimal digits, and as it
 						// came otherwise.
 						for (int i = 0; i < resource.length(); i++) {

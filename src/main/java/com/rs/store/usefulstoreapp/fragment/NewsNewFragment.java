@@ -104,6 +104,7 @@ public class NewsNewFragment extends Fragment implements AbPullToRefreshView.OnH
 						NewsNew mNewsNew = new NewsNew();
 						List<New> mNewList;
 						mNewList = new ArrayList<New>();
+						totalist.clear();// 清除当前数据。
 						// A row's createtime is shown as a date when it is decimal digits, and as it
 						// came otherwise.
 						for (int i = 0; i < resource.length(); i++) {

@@ -122,6 +122,7 @@ public class NewsNoticeFragment extends Fragment implements AbPullToRefreshView.
 						NewsNotice mNewsNotice = new NewsNotice();
 						List<Notice> mNewList;
 						mNewList = new ArrayList<Notice>();
+						totalist.clear();// 清除当前数据。
 						// A row's createtime is shown as a date when it is decimal digits, and as it
 						// came otherwise.
 						for (int i = 0; i < resource.length(); i++) {
