@@ -89,7 +89,7 @@ public class EvaluateFailedFragment extends Fragment implements AbPullToRefreshV
 					try {
 						jsonObject = new JSONObject(content);
 						// optJSONArray gives null when "resource" is absent or not an array, and
-						// resource.length() then throws.
+						// the loop then adds no rows.
 						JSONArray resource = jsonObject.optJSONArray("resource");
 						JSONObject object;
 						EvaluateState mEvaluateState = new EvaluateState();
@@ -98,7 +98,7 @@ public class EvaluateFailedFragment extends Fragment implements AbPullToRefreshV
 						totalist.clear();// 清除当前数据。
 						// A row's createtime is shown as a date when it is decimal digits, and as it
 						// came otherwise.
-						for (int i = 0; i < resource.length(); i++) {
+						for (int i = 0; resource != null && i < resource.length(); i++) {
 							object = (JSONObject) resource.get(i);
 
 							// 获取评价的内容

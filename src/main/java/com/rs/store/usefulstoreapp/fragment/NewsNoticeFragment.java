@@ -117,7 +117,7 @@ public class NewsNoticeFragment extends Fragment implements AbPullToRefreshView.
 					try {
 						jsonObject = new JSONObject(content);
 						// optJSONArray gives null when "resource" is absent or not an array, and
-						// resource.length() then throws.
+						// the loop then adds no rows.
 						JSONArray resource = jsonObject.optJSONArray("resource");
 						NewsNotice mNewsNotice = new NewsNotice();
 						List<Notice> mNewList;
@@ -125,7 +125,7 @@ public class NewsNoticeFragment extends Fragment implements AbPullToRefreshView.
 						totalist.clear();// 清除当前数据。
 						// A row's createtime is shown as a date when it is decimal digits, and as it
 						// came otherwise.
-						for (int i = 0; i < resource.length(); i++) {
+						for (int i = 0; resource != null && i < resource.length(); i++) {
 							// Next, getInt is used instead of opt, so a missing or non-numeric id
 							// throws JSONException and ends the loop, keeping rows already added.
 							object = (JSONObject) resource.get(i);
