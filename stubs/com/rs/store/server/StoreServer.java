@@ -450,14 +450,14 @@ public class StoreServer {
 			state.getJSONArray("bankcards").put(card);
 			return reply(1, "绑定成功");
 		}
-		case "Appfindbankcard": { // 没有卡也回 code 1 和空列表，页面才会刷新列表
+		case "Appfindbankcard": { // 没有卡时回 code 0 和提示
 			JSONArray res = new JSONArray();
 			for (JSONObject c : rows(state.getJSONArray("bankcards"))) {
 				if (c.getInt("storeid") == num(p, "storeid")) {
 					res.put(c);
 				}
 			}
-			return reply(1, "查询成功").put("resource", res);
+			return res.length() == 0 ? reply(0, "您还没有绑定银行卡") : reply(1, "查询成功").put("resource", res);
 		}
 		case "Appdeletebankcard": {
 			JSONArray cards = state.getJSONArray("bankcards");

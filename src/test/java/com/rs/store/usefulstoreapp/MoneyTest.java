@@ -215,6 +215,21 @@ public class MoneyTest extends AppTestBase {
 	}
 
 	@Test
+	public void deletingTheLastCardEmptiesTheList() throws Exception {
+		loggedIn();
+		SetActivity set = open(SetActivity.class);
+		click(set, R.id.lin_set_boundcard);
+		SetBoundCardsActivity list = open(nextStarted(set));
+		ListView lv = cards(list, 1);
+		lv.getChildAt(0).performLongClick();
+		dialogWith(R.id.choice_one_text).findViewById(R.id.choice_one_text).performClick();
+		waitForToast("您还没有绑定银行卡");
+		shadowOf(lv).populateItems();
+		assertEquals(0, lv.getChildCount());
+		assertEquals(0, server.state().getJSONArray("bankcards").length());
+	}
+
+	@Test
 	public void addingACardRefusesAnEmptyField() throws Exception {
 		loggedIn();
 		AddBankCardActivity add = open(AddBankCardActivity.class);

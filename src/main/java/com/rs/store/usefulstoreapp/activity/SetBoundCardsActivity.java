@@ -197,13 +197,14 @@ public class SetBoundCardsActivity extends BaseActivity implements View.OnClickL
 									bankcard.setId(id);
 									list.add(bankcard);
 								}
-							baankadapterAdapter.notifyDataSetChanged();
 						}else {
 							AbToastUtil.showToast(SetBoundCardsActivity.this, messageString);
 						}
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
+						// Notified whatever the code, so a cleared or partly filled list shows as it is.
+						baankadapterAdapter.notifyDataSetChanged();
 					}else {
 						AbToastUtil.showToast(SetBoundCardsActivity.this, "没数据");
 				}
