@@ -10,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -22,9 +25,12 @@ import com.rs.store.usefulstoreapp.activity.SetBoundCardsActivity;
 import com.rs.store.usefulstoreapp.activity.StatisticsActivity;
 import com.rs.store.usefulstoreapp.activity.WithdrawCashActivity;
 
+import java.time.Duration;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -227,6 +233,22 @@ public class MoneyTest extends AppTestBase {
 		shadowOf(lv).populateItems();
 		assertEquals(0, lv.getChildCount());
 		assertEquals(0, server.state().getJSONArray("bankcards").length());
+	}
+
+	@Test
+	public void longPressingACardWhilePickingOnlyAsksToDeleteIt() throws Exception {
+		loggedIn();
+		SetBoundCardsActivity list = open(new Intent(RuntimeEnvironment.getApplication(), SetBoundCardsActivity.class)
+				.putExtra("balance", "500"));
+		ListView lv = cards(list, 1);
+		View row = lv.getChildAt(0);
+		long t = SystemClock.uptimeMillis();
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, row.getHeight() / 2f, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // past the long-press timeout
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, row.getHeight() / 2f, 0));
+		dialogWith(R.id.choice_one_text);
+		assertNull(shadowOf(list).getNextStartedActivity());
+		assertFalse(list.isFinishing());
 	}
 
 	@Test

@@ -127,8 +127,8 @@ public class SetBoundCardsActivity extends BaseActivity implements View.OnClickL
 						AbDialogUtil.removeDialog(SetBoundCardsActivity.this);
 					}
 				});
-				// Returning false leaves the long press unconsumed.
-				return false;
+				// Returning true consumes the long press, so no item click follows it.
+				return true;
 			}
 		});
 	}
