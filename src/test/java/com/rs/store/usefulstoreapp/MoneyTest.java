@@ -252,7 +252,7 @@ public class MoneyTest extends AppTestBase {
 	}
 
 	@Test
-	public void addingACardRefusesAnEmptyField() throws Exception {
+	public void addingACardRefusesAnEmptyFieldAndAShortNumber() throws Exception {
 		loggedIn();
 		AddBankCardActivity add = open(AddBankCardActivity.class);
 		type(add, R.id.ed_turename, "张三");
@@ -260,6 +260,10 @@ public class MoneyTest extends AppTestBase {
 		type(add, R.id.ed_banknumbers, "6228480000001234");
 		click(add, R.id.img_card_bound);
 		assertEquals("各项信息不能为空", ShadowToast.getTextOfLatestToast());
+		type(add, R.id.ed_bankname, "望京支行");
+		type(add, R.id.ed_banknumbers, "62284");
+		click(add, R.id.img_card_bound);
+		assertEquals("银行卡号不正确", ShadowToast.getTextOfLatestToast());
 		assertFalse(add.isFinishing());
 		assertEquals(1, server.state().getJSONArray("bankcards").length());
 	}

@@ -63,6 +63,8 @@ public class AddBankCardActivity extends BaseActivity implements View.OnClickLis
 	    int id = PreferenceUtil.getInstance(this).getStoreId();
 	    if(edRelNameStr.equals("")||edIdNumStr.equals("")||edBankStr.equals("")||edBankNumStr.equals("")){
 	    	AbToastUtil.showToast(this, "各项信息不能为空");
+	    }else if(edBankNumStr.length() < 6){
+	    	AbToastUtil.showToast(this, "银行卡号不正确");
 	    }else{
 	    	AbRequestParams params = new AbRequestParams();
 			params.put("cardUseName", edRelNameStr);
