@@ -165,11 +165,14 @@ public class MoneyTest extends AppTestBase {
 	}
 
 	@Test
-	public void withdrawRefusesEmptyZeroAndMoreThanTheBalance() throws Exception {
+	public void withdrawRefusesEmptyNonNumberZeroAndMoreThanTheBalance() throws Exception {
 		loggedIn();
 		WithdrawCashActivity withdraw = withdrawWithTheSeededCard();
 		click(withdraw, R.id.img_queren_withdrawcash);
 		assertEquals("提现金额不能为空", ShadowToast.getTextOfLatestToast());
+		type(withdraw, R.id.edt_uptomoney, ".");
+		click(withdraw, R.id.img_queren_withdrawcash);
+		assertEquals("请输入正确的提现金额", ShadowToast.getTextOfLatestToast());
 		type(withdraw, R.id.edt_uptomoney, "0");
 		click(withdraw, R.id.img_queren_withdrawcash);
 		assertEquals("提现金额不能为零", ShadowToast.getTextOfLatestToast());

@@ -195,10 +195,16 @@ public class WithdrawCashActivity extends BaseActivity implements
 		String bMoney=new StringBuilder(String.valueOf(getIntent().getExtras().getString("bM"))).toString();
 		dMoney =Double.parseDouble(bMoney);
 		if (!edMoneyStr.equals("")) {
-			Double upMoney = Double.parseDouble(edMoneyStr);
-			// Only the exact text "0" is refused here; "0.00" goes on to the balance check. Text
-			// that is not a number makes parseDouble above throw.
-			if(edMoneyStr.equals("0")){
+			Double upMoney = null;
+			try {
+				upMoney = Double.parseDouble(edMoneyStr);
+			} catch (NumberFormatException e) {
+				// Left null for text that is not a number, such as a lone "."
+			}
+			// Text that is not a number is refused, and so is any zero, "0" or "0.00".
+			if (upMoney == null) {
+				AbToastUtil.showToast(WithdrawCashActivity.this, "请输入正确的提现金额");
+			} else if(upMoney == 0){
 				AbToastUtil.showToast(WithdrawCashActivity.this, "提现金额不能为零");
 			}else if(upMoney>dMoney){
 				AbToastUtil.showToast(WithdrawCashActivity.this, "提现金额大于可提现金额");
