@@ -68,6 +68,15 @@ public class MoneyTest extends AppTestBase {
 		return d[0];
 	}
 
+	/** Fills in a second card, 6228480000001234, and binds it. */
+	private static void bindCard(AddBankCardActivity add) {
+		type(add, R.id.ed_turename, "张三");
+		type(add, R.id.ed_userid, "110101199001011234");
+		type(add, R.id.ed_bankname, "望京支行");
+		type(add, R.id.ed_banknumbers, "6228480000001234");
+		click(add, R.id.img_card_bound);
+	}
+
 	/** Statistics -> balance -> withdraw -> bank row -> pick the seeded card -> back on the withdraw screen. */
 	private WithdrawCashActivity withdrawWithTheSeededCard() throws Exception {
 		StatisticsActivity stats = statistics();
@@ -165,6 +174,37 @@ public class MoneyTest extends AppTestBase {
 	}
 
 	@Test
+	public void withdrawWithoutAPickedCardAsksForOne() throws Exception {
+		loggedIn();
+		WithdrawCashActivity withdraw = open(new Intent(RuntimeEnvironment.getApplication(), WithdrawCashActivity.class)
+				.putExtra("balancemoney", "500"));
+		type(withdraw, R.id.edt_uptomoney, "100");
+		click(withdraw, R.id.img_queren_withdrawcash);
+		assertEquals("请选择银行卡", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, server.state().getJSONArray("withdraws").length());
+	}
+
+	@Test
+	public void aCardAddedWhileChangingTheCardCanBeWithdrawnTo() throws Exception {
+		loggedIn();
+		WithdrawCashActivity withdraw = withdrawWithTheSeededCard();
+		click(withdraw, R.id.lin_yinhangs_withdrawcash);
+		SetBoundCardsActivity list = open(nextStarted(withdraw));
+		click(list, R.id.image_add_bankcards);
+		AddBankCardActivity add = open(nextStarted(list));
+		bindCard(add);
+		list = open(nextStarted(add));
+		shadowOf(cards(list, 2)).performItemClick(1);
+		withdraw = open(nextStarted(list));
+		type(withdraw, R.id.edt_uptomoney, "100");
+		click(withdraw, R.id.img_queren_withdrawcash);
+		dialogWith(R.id.tv_btn_know);
+		assertEquals(400.0, store().getDouble("balance"), 0);
+		int added = server.state().getJSONArray("bankcards").getJSONObject(1).getInt("id");
+		assertEquals(added, server.state().getJSONArray("withdraws").getJSONObject(0).getInt("bankId"));
+	}
+
+	@Test
 	public void withdrawRefusesEmptyNonNumberZeroAndMoreThanTheBalance() throws Exception {
 		loggedIn();
 		WithdrawCashActivity withdraw = withdrawWithTheSeededCard();
@@ -201,11 +241,7 @@ public class MoneyTest extends AppTestBase {
 		intent = nextStarted(list);
 		assertOpens(AddBankCardActivity.class, intent);
 		AddBankCardActivity add = open(intent);
-		type(add, R.id.ed_turename, "张三");
-		type(add, R.id.ed_userid, "110101199001011234");
-		type(add, R.id.ed_bankname, "望京支行");
-		type(add, R.id.ed_banknumbers, "6228480000001234");
-		click(add, R.id.img_card_bound);
+		bindCard(add);
 		waitForToast("绑定成功");
 		JSONArray stored = server.state().getJSONArray("bankcards");
 		assertEquals(2, stored.length());

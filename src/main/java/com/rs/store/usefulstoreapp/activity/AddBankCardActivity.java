@@ -1,5 +1,6 @@
 package com.rs.store.usefulstoreapp.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -13,7 +14,6 @@ import com.ab.util.AbToastUtil;
 import com.rs.store.usefulstoreapp.R;
 import com.rs.store.usefulstoreapp.url.HttpURL;
 import com.rs.store.usefulstoreapp.util.BankInfo;
-import com.rs.store.usefulstoreapp.util.CommonUtil;
 import com.rs.store.usefulstoreapp.util.PreferenceUtil;
 
 import org.json.JSONException;
@@ -88,7 +88,8 @@ public class AddBankCardActivity extends BaseActivity implements View.OnClickLis
 					}
 					if(code == 1){
 						AbToastUtil.showToast(AddBankCardActivity.this, messageString);
-						CommonUtil.gotoActivity(AddBankCardActivity.this, SetBoundCardsActivity.class, true);
+						startActivity(new Intent(AddBankCardActivity.this, SetBoundCardsActivity.class).putExtras(getIntent()));
+						finish();
 					}else{
 						AbToastUtil.showToast(AddBankCardActivity.this,messageString);
 					}

@@ -18,7 +18,6 @@ import com.rs.store.usefulstoreapp.R;
 import com.rs.store.usefulstoreapp.adapter.BankcardAdapter;
 import com.rs.store.usefulstoreapp.bean.Bankcard;
 import com.rs.store.usefulstoreapp.url.HttpURL;
-import com.rs.store.usefulstoreapp.util.CommonUtil;
 import com.rs.store.usefulstoreapp.util.PreferenceUtil;
 
 import java.util.ArrayList;
@@ -93,7 +92,7 @@ public class SetBoundCardsActivity extends BaseActivity implements View.OnClickL
 						bundle.putString("Cardno",Cardno);
 						bundle.putInt("bankCardId",bankCardId);
 						bundle.putString("identification", "选择提现卡");
-						bundle.putString("bM", balance);
+						bundle.putString("balancemoney", balance);
 						balanceMIntent.putExtras(bundle);
 						startActivity(balanceMIntent);
 						SetBoundCardsActivity.this.finish();
@@ -140,7 +139,9 @@ public class SetBoundCardsActivity extends BaseActivity implements View.OnClickL
 			SetBoundCardsActivity.this.finish();
 			break;
 		case R.id.image_add_bankcards://添加银行卡
-			CommonUtil.gotoActivity(SetBoundCardsActivity.this, AddBankCardActivity.class, true);
+			// The extras go along and come back, so the list after binding keeps its mode and balance.
+			startActivity(new Intent(this, AddBankCardActivity.class).putExtras(getIntent()));
+			SetBoundCardsActivity.this.finish();
 			break;
 		default:
 			break;

@@ -190,9 +190,8 @@ public class WithdrawCashActivity extends BaseActivity implements
 	private void upToMoney() {
 		
 		String edMoneyStr = edMoney.getText().toString().trim();
-		// getExtras() must be non-null and "bM" must hold a number. A missing value becomes the
-		// text "null", and parseDouble throws on it.
-		String bMoney=new StringBuilder(String.valueOf(getIntent().getExtras().getString("bM"))).toString();
+		// The balance comes under "balancemoney" from the balance screen and from the card list.
+		String bMoney=new StringBuilder(String.valueOf(getIntent().getExtras().getString("balancemoney"))).toString();
 		dMoney =Double.parseDouble(bMoney);
 		if (!edMoneyStr.equals("")) {
 			Double upMoney = null;
@@ -208,9 +207,10 @@ public class WithdrawCashActivity extends BaseActivity implements
 				AbToastUtil.showToast(WithdrawCashActivity.this, "提现金额不能为零");
 			}else if(upMoney>dMoney){
 				AbToastUtil.showToast(WithdrawCashActivity.this, "提现金额大于可提现金额");
+			}else if(!getIntent().hasExtra("bankCardId")){
+				AbToastUtil.showToast(WithdrawCashActivity.this, "请选择银行卡");
 			}else{
 				final int id = PreferenceUtil.getInstance(this).getStoreId();
-				// Bundle.getInt gives 0 when "bankCardId" is missing.
 				int bankCardId = getIntent().getExtras().getInt("bankCardId");
 				AbRequestParams paramsPut = new AbRequestParams();
 				paramsPut.put("userid", id);
