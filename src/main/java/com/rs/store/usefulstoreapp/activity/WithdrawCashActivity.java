@@ -228,10 +228,11 @@ public class WithdrawCashActivity extends BaseActivity implements
 										json = new JSONObject(content);
 										intCode = json.getInt("code");
 									} catch (JSONException e) {
+										intCode = 0; // not the code of an earlier reply
 										e.printStackTrace();
 									}
-									// Code 1 opens the confirmation dialog. Any other code is
-									// reported as an insufficient balance.
+									// Code 1 opens the confirmation dialog. Any other code, or a body
+									// that is not JSON, is reported as an insufficient balance.
 									if (intCode == 1) {
 										View view = mInflater.inflate(
 												R.layout.dialog_tip_balance, null);
