@@ -127,18 +127,16 @@ public class StatisticsActivity extends BaseActivity implements View.OnClickList
 							try {
 								jsonObject = new JSONObject(content);
 								codeInt = jsonObject.getInt("code");
-								// The resource object is read before the code is checked. A
-								// response without it throws JSONException, and then even the
-								// code-0 toast is skipped.
-								resource = jsonObject
-										.getJSONObject("resource");
 								// Code 0 means the server data is still being updated, and nothing
-								// on screen changes. Any other code fills the views.
+								// on screen changes. Any other code fills the views, so the resource
+								// object is read only then.
 								if (codeInt == 0) {
 									AbToastUtil
 											.showToast(StatisticsActivity.this,
 													"后台数据更新中");
 								} else {
+									resource = jsonObject
+											.getJSONObject("resource");
 									// 店铺图片
 									String myIcon = resource
 											.getString("storershopimages");
