@@ -79,7 +79,7 @@ public class NoticeDetailActivity extends BaseActivity implements View.OnClickLi
 							String title=object.optString("title");
 							String time=object.optString("createtime");
 							//格式化，通过封装的工具类；不是毫秒数（缺少或为文字）时原样显示
-							String re_time=time.matches("\\d+")?DateUtil.getDateToString(Long.valueOf(time)):time;
+							String re_time=DateUtil.getDateToString(time);
 							tvTime.setText(re_time);
 							tvTitle.setText(title);
 							tvContent.setText(noticeContent);

@@ -115,7 +115,7 @@ public class EvaluateSucceedFragment extends Fragment implements AbPullToRefresh
 							// 对日期进行转换
 							String time = object.optString("createtime");
 							// 将string类型转为long类型；不是毫秒数（缺少或为文字）时原样显示
-							String re_time = time.matches("\\d+") ? DateUtil.getDateToString(Long.valueOf(time)) : time;
+							String re_time = DateUtil.getDateToString(time);
 
 							// 将提取的内容放进数组中
 							Evaluate1 mEvaluate = new Evaluate1();
