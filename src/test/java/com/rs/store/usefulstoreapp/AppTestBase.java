@@ -152,7 +152,7 @@ public abstract class AppTestBase {
 	/** The seeded store as LoginActivity leaves it after logging in. */
 	protected void loggedIn() throws Exception {
 		PreferenceUtil prefs = PreferenceUtil.getInstance(RuntimeEnvironment.getApplication());
-		prefs.setStroreId(server.state().getJSONArray("stores").getJSONObject(0).getInt("id"));
-		prefs.setStroreIdPwd(PASSWORD);
+		prefs.setStoreId(server.state().getJSONArray("stores").getJSONObject(0).getInt("id"));
+		prefs.setStoreIdPwd(PASSWORD);
 	}
 }

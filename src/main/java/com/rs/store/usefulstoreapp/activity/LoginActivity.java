@@ -133,7 +133,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	private void login() {
 		phonenumString = phone_num.getText().toString().trim();
 		pwdString = user_pwd.getText().toString().trim();
-		PreferenceUtil.getInstance(this).setStroreIdPwd(pwdString);
+		PreferenceUtil.getInstance(this).setStoreIdPwd(pwdString);
 		if (phonenumString.equals("") || pwdString.equals("")) {
 			AbToastUtil.showToast(this, "账号和密码不能为空");
 		} else {
@@ -172,7 +172,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 											PreferenceUtil
 													.getInstance(
 															LoginActivity.this)
-													.setStroreId(idStoreId);
+													.setStoreId(idStoreId);
 											//设置极光别名
 											mHandler.sendMessage(mHandler.obtainMessage(MSG_SET_ALIAS, PreferenceUtil.getInstance(LoginActivity.this).getStoreId()));
 											CommonUtil.gotoActivity(

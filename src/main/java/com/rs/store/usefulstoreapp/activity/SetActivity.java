@@ -70,7 +70,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener{
 					// until a new one is saved.
 					PreferenceUtil.getInstance(SetActivity.this).setString("upload_FILE_PATH", "");
 					// Store id 0 is what later requests send after logout.
-					PreferenceUtil.getInstance(SetActivity.this).setStroreId(0);
+					PreferenceUtil.getInstance(SetActivity.this).setStoreId(0);
 					AbToastUtil.showToast(SetActivity.this, "您已成功退出");
 					// Finishes every tracked activity, skipping null entries, before the login
 					// screen is opened.
