@@ -100,7 +100,7 @@ public class OrderPay3Activity extends BaseActivity implements View.OnClickListe
 					            telStr = object.getString("ordertel");
 					            addrStr = object.getString("dealaddress");
 					          
-				            	final View loadingView = (View)findViewById(R.id.progressBar_orserpay3);
+				            	final View loadingView = findViewById(R.id.progressBar_orserpay3);
 				            	// icon is a path appended to imgURL and loaded at 100 by 100. An
 				            	// empty value shows the bundled avatar instead.
 				            	if(!AbStrUtil.isEmpty(icon)){

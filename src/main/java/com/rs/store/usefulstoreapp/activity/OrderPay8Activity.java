@@ -101,7 +101,7 @@ public class OrderPay8Activity extends BaseActivity implements View.OnClickListe
 					            telStr = object.getString("ordertel");
 					            addrStr = object.getString("dealaddress");
 					          
-				            	final View loadingView = (View)findViewById(R.id.progressBar_orserpay8);
+				            	final View loadingView = findViewById(R.id.progressBar_orserpay8);
 				            	// The image path is joined to imgURL and loaded at 100 by 100,
 				            	// with loadingView passed in. An empty path falls back to the
 				            	// bundled avatar.

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.ab.image.AbImageLoader;
 import com.ab.util.AbStrUtil;
 import com.rs.store.usefulstoreapp.R;
-import com.rs.store.usefulstoreapp.bean.Evaluate1;
 import com.rs.store.usefulstoreapp.bean.EvaluateState1;
 import com.rs.store.usefulstoreapp.url.HttpURL;
 
@@ -79,7 +78,7 @@ public class EvaluateState1Adapter extends BaseAdapter{
 		
 			// The same position indexes both allList and that entry's inner evaluate list, so the
 			// inner list needs more than position entries.
-			imgphotoparams =((Evaluate1) mEvaluateState.getListEvaluate().get(position)).getAccountImage();
+			imgphotoparams =mEvaluateState.getListEvaluate().get(position).getAccountImage();
 			
 			// A null or empty image path shows the default avatar. Otherwise the URL is
 			// HttpURL.SHOWIMG plus the path, loaded at 100 by 100.
@@ -90,7 +89,7 @@ public class EvaluateState1Adapter extends BaseAdapter{
 				holder.imgphoto.setImageResource(R.drawable.xiangqing_touxiang);
 			}
 			//星级评价
-			int star=((Evaluate1) mEvaluateState.getListEvaluate().get(position)).getStar();
+			int star=mEvaluateState.getListEvaluate().get(position).getStar();
 			// A reused row first turns all five stars off; then only the stars up to the rating get
 			// the lit image. Any value other than 2 to 5, including 0 or a negative one, lights
 			// just the first star.
@@ -123,10 +122,10 @@ public class EvaluateState1Adapter extends BaseAdapter{
 			
 			// Empty values are written as "" rather than skipped, so a recycled row never keeps
 			// the previous row's text.
-			holder.name.setText(AbStrUtil.isEmpty(((Evaluate1) mEvaluateState.getListEvaluate().get(position)).getAccount())?"":((Evaluate1) mEvaluateState.getListEvaluate().get(position)).getAccount());
-			holder.time.setText(AbStrUtil.isEmpty(((Evaluate1) mEvaluateState.getListEvaluate().get(position)).getCreatetime())?"":((Evaluate1) mEvaluateState.getListEvaluate().get(position)).getCreatetime());
-			holder.orderNum.setText(AbStrUtil.isEmpty(((Evaluate1) mEvaluateState.getListEvaluate().get(position)).getOrderNum())?"":((Evaluate1) mEvaluateState.getListEvaluate().get(position)).getOrderNum());
-			holder.content.setText(AbStrUtil.isEmpty(((Evaluate1) mEvaluateState.getListEvaluate().get(position)).getContent())?"":((Evaluate1) mEvaluateState.getListEvaluate().get(position)).getContent());
+			holder.name.setText(AbStrUtil.isEmpty(mEvaluateState.getListEvaluate().get(position).getAccount())?"":mEvaluateState.getListEvaluate().get(position).getAccount());
+			holder.time.setText(AbStrUtil.isEmpty(mEvaluateState.getListEvaluate().get(position).getCreatetime())?"":mEvaluateState.getListEvaluate().get(position).getCreatetime());
+			holder.orderNum.setText(AbStrUtil.isEmpty(mEvaluateState.getListEvaluate().get(position).getOrderNum())?"":mEvaluateState.getListEvaluate().get(position).getOrderNum());
+			holder.content.setText(AbStrUtil.isEmpty(mEvaluateState.getListEvaluate().get(position).getContent())?"":mEvaluateState.getListEvaluate().get(position).getContent());
 		return convertView;
 	}
 

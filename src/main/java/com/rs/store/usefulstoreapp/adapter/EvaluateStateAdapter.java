@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.ab.image.AbImageLoader;
 import com.ab.util.AbStrUtil;
 import com.rs.store.usefulstoreapp.R;
-import com.rs.store.usefulstoreapp.bean.Evaluate;
 import com.rs.store.usefulstoreapp.bean.EvaluateState;
 import com.rs.store.usefulstoreapp.url.HttpURL;
 
@@ -68,7 +67,7 @@ public class EvaluateStateAdapter extends BaseAdapter{
 		
 			// The same position indexes both allList and that entry's inner evaluate list, so the
 			// inner list needs more than position entries.
-			imgphotoparams =((Evaluate) mEvaluateState.getListEvaluate().get(position)).getAccountImage();
+			imgphotoparams =mEvaluateState.getListEvaluate().get(position).getAccountImage();
 			
 			// A null or empty image path shows the default avatar. Otherwise the URL is
 			// HttpURL.SHOWIMG plus the path, loaded at 100 by 100.
@@ -80,9 +79,9 @@ public class EvaluateStateAdapter extends BaseAdapter{
 			}
 			// Empty values are written as "" rather than skipped, so a recycled row never keeps
 			// the previous row's text.
-			holder.name.setText(AbStrUtil.isEmpty(((Evaluate) mEvaluateState.getListEvaluate().get(position)).getAccount())?"":((Evaluate) mEvaluateState.getListEvaluate().get(position)).getAccount());
-			holder.time.setText(AbStrUtil.isEmpty(((Evaluate) mEvaluateState.getListEvaluate().get(position)).getCreatetime())?"":((Evaluate) mEvaluateState.getListEvaluate().get(position)).getCreatetime());
-			holder.orderNum.setText(AbStrUtil.isEmpty(((Evaluate) mEvaluateState.getListEvaluate().get(position)).getOrderNum())?"":((Evaluate) mEvaluateState.getListEvaluate().get(position)).getOrderNum());
+			holder.name.setText(AbStrUtil.isEmpty(mEvaluateState.getListEvaluate().get(position).getAccount())?"":mEvaluateState.getListEvaluate().get(position).getAccount());
+			holder.time.setText(AbStrUtil.isEmpty(mEvaluateState.getListEvaluate().get(position).getCreatetime())?"":mEvaluateState.getListEvaluate().get(position).getCreatetime());
+			holder.orderNum.setText(AbStrUtil.isEmpty(mEvaluateState.getListEvaluate().get(position).getOrderNum())?"":mEvaluateState.getListEvaluate().get(position).getOrderNum());
 		return convertView;
 	}
 

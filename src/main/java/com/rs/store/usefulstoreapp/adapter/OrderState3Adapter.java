@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.ab.image.AbImageLoader;
 import com.ab.util.AbStrUtil;
 import com.rs.store.usefulstoreapp.R;
-import com.rs.store.usefulstoreapp.bean.Order3;
 import com.rs.store.usefulstoreapp.bean.OrderState3;
 import com.rs.store.usefulstoreapp.url.HttpURL;
 
@@ -74,7 +73,7 @@ public class OrderState3Adapter extends BaseAdapter{
         //得到进度条对象
         View loadingView=convertView.findViewById(R.id.progressBar_orserclose);
         OrderState3 morderState=allList.get(position);
-        imgphotoparams =((Order3) morderState.getListOrder().get(position)).getAccountImage();
+        imgphotoparams =morderState.getListOrder().get(position).getAccountImage();
         // Only the literal text "null" gets the default avatar. Any other value is appended to
         // imgURL and loaded, and both branches overwrite the recycled icon.
         if(!imgphotoparams.equals("null")){
@@ -85,18 +84,18 @@ public class OrderState3Adapter extends BaseAdapter{
 
         // Every field is set on each call, with empty text when a value is missing, so a recycled
         // row never keeps the previous order's values.
-        holder.name.setText(AbStrUtil.isEmpty(((Order3) morderState.getListOrder().get(position)).getAccount())?
-                "":((Order3) morderState.getListOrder().get(position)).getAccount());
-        holder.time.setText(AbStrUtil.isEmpty(((Order3) morderState.getListOrder().get(position)).getCreatetime())?
-                "":((Order3) morderState.getListOrder().get(position)).getCreatetime());
-        holder.orderNum.setText(AbStrUtil.isEmpty(((Order3) morderState.getListOrder().get(position)).getOrderNum())?
-                "":((Order3) morderState.getListOrder().get(position)).getOrderNum());
-        holder.orderCount.setText(AbStrUtil.isEmpty(((Order3) morderState.getListOrder().get(position)).getCount())?
-                "":((Order3) morderState.getListOrder().get(position)).getCount());
-        holder.allPay.setText(AbStrUtil.isEmpty(((Order3) morderState.getListOrder().get(position)).getAllpay())?
-                "":((Order3) morderState.getListOrder().get(position)).getAllpay());
-        holder.orderState.setText(AbStrUtil.isEmpty(((Order3) morderState.getListOrder().get(position)).getOrderstatus())?
-                "":((Order3) morderState.getListOrder().get(position)).getOrderstatus());
+        holder.name.setText(AbStrUtil.isEmpty(morderState.getListOrder().get(position).getAccount())?
+                "":morderState.getListOrder().get(position).getAccount());
+        holder.time.setText(AbStrUtil.isEmpty(morderState.getListOrder().get(position).getCreatetime())?
+                "":morderState.getListOrder().get(position).getCreatetime());
+        holder.orderNum.setText(AbStrUtil.isEmpty(morderState.getListOrder().get(position).getOrderNum())?
+                "":morderState.getListOrder().get(position).getOrderNum());
+        holder.orderCount.setText(AbStrUtil.isEmpty(morderState.getListOrder().get(position).getCount())?
+                "":morderState.getListOrder().get(position).getCount());
+        holder.allPay.setText(AbStrUtil.isEmpty(morderState.getListOrder().get(position).getAllpay())?
+                "":morderState.getListOrder().get(position).getAllpay());
+        holder.orderState.setText(AbStrUtil.isEmpty(morderState.getListOrder().get(position).getOrderstatus())?
+                "":morderState.getListOrder().get(position).getOrderstatus());
         return convertView;
     }
 
