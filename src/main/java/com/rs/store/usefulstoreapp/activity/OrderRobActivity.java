@@ -180,9 +180,9 @@ public class OrderRobActivity extends BaseActivity implements View.OnClickListen
 							// With a count of 0 the rob button stops taking clicks, so no further
 							// requests are sent from it; both branches show the same number.
 							if (accountCount != 0) {
-								tvRobNum.setText(new StringBuilder().append(accountCount).toString());
+								tvRobNum.setText(String.valueOf(accountCount));
 							} else {
-								tvRobNum.setText(new StringBuilder().append(accountCount).toString());
+								tvRobNum.setText(String.valueOf(accountCount));
 								imgRob.setClickable(false);
 							}
 

@@ -191,7 +191,7 @@ public class WithdrawCashActivity extends BaseActivity implements
 		
 		String edMoneyStr = edMoney.getText().toString().trim();
 		// The balance comes under "balancemoney" from the balance screen and from the card list.
-		String bMoney=new StringBuilder(String.valueOf(getIntent().getExtras().getString("balancemoney"))).toString();
+		String bMoney=String.valueOf(getIntent().getExtras().getString("balancemoney"));
 		dMoney =Double.parseDouble(bMoney);
 		if (!edMoneyStr.equals("")) {
 			Double upMoney = null;

@@ -91,15 +91,13 @@ public class EvaluateFailedFragment extends Fragment implements AbPullToRefreshV
 						// optJSONArray gives null when "resource" is absent or not an array, and
 						// the loop then adds no rows.
 						JSONArray resource = jsonObject.optJSONArray("resource");
-						JSONObject object;
 						EvaluateState mEvaluateState = new EvaluateState();
-						List<Evaluate> mEvaluateList;
-						mEvaluateList = new ArrayList<Evaluate>();
+						List<Evaluate> mEvaluateList = new ArrayList<Evaluate>();
 						totalist.clear();// 清除当前数据。
 						// A row's createtime is shown as a date when it is decimal digits, and as it
 						// came otherwise.
 						for (int i = 0; resource != null && i < resource.length(); i++) {
-							object = (JSONObject) resource.get(i);
+							JSONObject object = (JSONObject) resource.get(i);
 
 							// 获取评价的内容
 							String name = object.optString("account");

@@ -94,17 +94,15 @@ public class EvaluateSucceedFragment extends Fragment implements AbPullToRefresh
 						// the loop then adds no rows.
 						JSONArray resource = jsonObject
 								.optJSONArray("resource");
-						JSONObject object;
 						EvaluateState1 mEvaluateState = new EvaluateState1();
-						List<Evaluate1> mEvaluateList;
-						mEvaluateList = new ArrayList<Evaluate1>();
+						List<Evaluate1> mEvaluateList = new ArrayList<Evaluate1>();
 						// Clearing before the loop makes each parsed response replace the rows
 						// shown instead of adding to them.
 						totalist.clear();// 清除当前数据。	
 						// A row's createtime is shown as a date when it is decimal digits, and as it
 						// came otherwise.
 						for (int i = 0; resource != null && i < resource.length(); i++) {
-							object = (JSONObject) resource.get(i);
+							JSONObject object = (JSONObject) resource.get(i);
 
 							// 获取评价的内容
 							String imgPhoto = object.optString("accountImage");

@@ -100,15 +100,13 @@ public class NewsNewFragment extends Fragment implements AbPullToRefreshView.OnH
 						// optJSONArray gives null when "resource" is absent or not an array, and
 						// the loop then adds no rows.
 						JSONArray resource = jsonObject.optJSONArray("resource");
-						JSONObject object;
 						NewsNew mNewsNew = new NewsNew();
-						List<New> mNewList;
-						mNewList = new ArrayList<New>();
+						List<New> mNewList = new ArrayList<New>();
 						totalist.clear();// 清除当前数据。
 						// A row's createtime is shown as a date when it is decimal digits, and as it
 						// came otherwise.
 						for (int i = 0; resource != null && i < resource.length(); i++) {
-							object = (JSONObject) resource.get(i);
+							JSONObject object = (JSONObject) resource.get(i);
 
 							// 获取消息的内容
 							String title = object.optString("title");

@@ -120,8 +120,7 @@ public class NewsNoticeFragment extends Fragment implements AbPullToRefreshView.
 						// the loop then adds no rows.
 						JSONArray resource = jsonObject.optJSONArray("resource");
 						NewsNotice mNewsNotice = new NewsNotice();
-						List<Notice> mNewList;
-						mNewList = new ArrayList<Notice>();
+						List<Notice> mNewList = new ArrayList<Notice>();
 						totalist.clear();// 清除当前数据。
 						// A row's createtime is shown as a date when it is decimal digits, and as it
 						// came otherwise.

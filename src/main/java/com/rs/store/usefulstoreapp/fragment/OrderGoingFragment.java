@@ -108,11 +108,9 @@ public class OrderGoingFragment extends Fragment implements AbPullToRefreshView.
                     try {
                         jsonObject = new JSONObject(content);
                         JSONArray resource = jsonObject.optJSONArray("resource");
-                        OrderState2 mOrderState = null;
-                        List<Order2> mOrderList = null;
-                        mOrderState = new OrderState2();
+                        OrderState2 mOrderState = new OrderState2();
                         // 第一页重新开始，之后的页接在后面；各行共用一个已加载订单的列表，第 n 行的订单在第 n 位
-                        mOrderList = page == 1 || totalist.isEmpty() ? new ArrayList<Order2>()
+                        List<Order2> mOrderList = page == 1 || totalist.isEmpty() ? new ArrayList<Order2>()
                                 : totalist.get(0).getListOrder();
                         if (page == 1) {
                             totalist.clear();

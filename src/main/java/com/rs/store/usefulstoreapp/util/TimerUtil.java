@@ -34,7 +34,7 @@ public class TimerUtil {
 		mTimer = new Timer(true);
 
 		/** 定时器 TimerTask为抽象类 实现了Runnable接口 */
-		TimerTask TimerTask = new TimerTask() {
+		TimerTask timerTask = new TimerTask() {
 			@Override
 			public void run() {
 				time--;
@@ -44,7 +44,7 @@ public class TimerUtil {
 				upHandler.sendMessage(msg);
 			}
 		};
-		mTimer.schedule(TimerTask, 100, 1000);
+		mTimer.schedule(timerTask, 100, 1000);
 	}
 
 /** 用于修改UI的Handler */
