@@ -31,7 +31,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
 	private JSONObject jsonObject,json;
 	private AbHttpUtil mAbHttpUtil = null;
 	private String registerCodeURL = HttpURL.URL_CODE_REGISTER;
-	private String forgetPwdURL = HttpURL.URL_CHANGEPWD;
+	private String changePwdURL = HttpURL.URL_CHANGEPWD;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -72,7 +72,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
 					AbRequestParams paramsPut = new AbRequestParams();
 					paramsPut.put("loginname", edPhoneStr);
 					paramsPut.put("password",AbMd5.MD5(edPwdStr));
-					mAbHttpUtil.post(forgetPwdURL, paramsPut, new AbStringHttpResponseListener() {
+					mAbHttpUtil.post(changePwdURL, paramsPut, new AbStringHttpResponseListener() {
 
 						@Override
 						public void onSuccess(int statusCode, String content) {

@@ -32,7 +32,7 @@ public class OrderRobActivity extends BaseActivity implements View.OnClickListen
 	private String message;
 	private int intCode;
 	private int codeInt;
-	private int resourceStr;
+	private int robbedOrderId;
 	private int accountCount;
 	private JSONObject jsonObject;
 	private AbHttpUtil mAbHttpUtil = null;
@@ -141,10 +141,10 @@ public class OrderRobActivity extends BaseActivity implements View.OnClickListen
 	private void getDataAndGoTo() {
 		Intent mResource = new Intent(this, OrderPay2Activity.class);
 		mResource.putExtra("numResource", 1);
-		mResource.putExtra("resource", resourceStr);
-		// resourceStr is set only by a code 1 reply in getRobGoingData, so until then it is 0 and
+		mResource.putExtra("resource", robbedOrderId);
+		// robbedOrderId is set only by a code 1 reply in getRobGoingData, so until then it is 0 and
 		// only a toast is shown.
-		if (resourceStr == 0) {
+		if (robbedOrderId == 0) {
 			AbToastUtil.showToast(getApplicationContext(), "无最新成功订单");
 		} else {
 			startActivity(mResource);
@@ -175,7 +175,7 @@ public class OrderRobActivity extends BaseActivity implements View.OnClickListen
 						if (codeInt == 0) {
 							AbToastUtil.showToast(getApplicationContext(), "数据更新");
 						} else if (codeInt == 1) {
-							resourceStr = jsonObject.getInt("resource");
+							robbedOrderId = jsonObject.getInt("resource");
 							accountCount = jsonObject.getInt("accountCount");
 							// With a count of 0 the rob button stops taking clicks, so no further
 							// requests are sent from it; both branches show the same number.

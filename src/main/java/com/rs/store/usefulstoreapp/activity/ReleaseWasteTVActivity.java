@@ -90,7 +90,7 @@ public class ReleaseWasteTVActivity extends AbActivity implements View.OnClickLi
     private String lookOrderURL=HttpURL.URL_CHANGEORDERSLOOK;
     private ListView lvbrand;
     private SlidingMenu menu;
-    private int idString,changeOrderId;//获得id
+    private int changeId,changeOrderId;//获得id
     private int Recyclingtypeid,codeInt;//获得code
     private int brandids,goingId;//获得brandid
     private TextView tvtypes,tvtypess;
@@ -239,12 +239,12 @@ public class ReleaseWasteTVActivity extends AbActivity implements View.OnClickLi
         tvtypes = (TextView) findViewById(R.id.textView_type);
         tvtypess = (TextView) findViewById(R.id.textView_types);
 
-        Intent intet = getIntent();
+        Intent intent = getIntent();
         // Extras default to 0 when absent. changeId is the lookup id, changeOrderId is posted as
         // oderdetailid, and goingId is forwarded to the pay screen.
-        idString = intet.getIntExtra("changeId", 0);
-        changeOrderId = intet.getIntExtra("changeOrderId", 0);
-        goingId = intet.getIntExtra("goingId",0);
+        changeId = intent.getIntExtra("changeId", 0);
+        changeOrderId = intent.getIntExtra("changeOrderId", 0);
+        goingId = intent.getIntExtra("goingId",0);
 
         mAbImageLoader = AbImageLoader.getInstance(this);
         mAbHttpUtil = AbHttpUtil.getInstance(this);
@@ -360,7 +360,7 @@ public class ReleaseWasteTVActivity extends AbActivity implements View.OnClickLi
                                 if (!content.equals("")) {
                                     try {
                                         JSONObject jsonObject = new JSONObject(content);
-                                        String massage = jsonObject.getString("message");
+                                        String message = jsonObject.getString("message");
                                         codeInt= jsonObject.getInt("code");
                                         // Only code 1 moves on to payment and closes this screen.
                                         // Any other code just shows the server message.
@@ -371,9 +371,9 @@ public class ReleaseWasteTVActivity extends AbActivity implements View.OnClickLi
                                             mChange.putExtra("state", getIntent().getStringExtra("state"));
                                             startActivity(mChange);
                                             finish();
-                                            AbToastUtil.showToast(ReleaseWasteTVActivity.this, massage);
+                                            AbToastUtil.showToast(ReleaseWasteTVActivity.this, message);
                                         }else{
-                                            AbToastUtil.showToast(ReleaseWasteTVActivity.this, massage);
+                                            AbToastUtil.showToast(ReleaseWasteTVActivity.this, message);
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
@@ -417,7 +417,7 @@ public class ReleaseWasteTVActivity extends AbActivity implements View.OnClickLi
 
         AbRequestParams params = new AbRequestParams();
         // recycling 的主键id
-        params.put("id", idString);
+        params.put("id", changeId);
 
         // No progress dialog is shown here, since onStart is empty. The removeDialog calls mirror
         // commit's handler.

@@ -34,7 +34,7 @@ public class SetBoundCardsActivity extends BaseActivity implements View.OnClickL
 	private ImageView imageAddCards;
 	private ListView lv;
 	private ArrayList<Bankcard> list;
-	private BankcardAdapter baankadapterAdapter;
+	private BankcardAdapter bankcardAdapter;
 	/**
 	 * Both endpoints are posted with the shared AbHttpUtil instance set up in initView.
 	 */
@@ -50,7 +50,7 @@ public class SetBoundCardsActivity extends BaseActivity implements View.OnClickL
 	 * Value of "where" from the intent. 3 means the list was opened from settings, and any other
 	 * value (default 0) means a card is being picked.
 	 */
-	private int whereStr;
+	private int where;
 	private String balance;
 	
 	@Override
@@ -73,12 +73,12 @@ public class SetBoundCardsActivity extends BaseActivity implements View.OnClickL
 	 */
 	private void setOnItemlistener() {
 		Intent whereIntent = getIntent();
-		whereStr = whereIntent.getIntExtra("where", 0);
+		where = whereIntent.getIntExtra("where", 0);
 		// May be null when the caller sent no "balance" extra, for example from settings.
 		balance = whereIntent.getStringExtra("balance");
 		//门店商家点击...其余点击
-		if (whereStr == 3) {
-			AbLogUtil.i(getApplicationContext(), "where="+whereStr);
+		if (where == 3) {
+			AbLogUtil.i(getApplicationContext(), "where="+where);
 		} else {
 			lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
@@ -158,8 +158,8 @@ public class SetBoundCardsActivity extends BaseActivity implements View.OnClickL
 		imageAddCards = (ImageView)findViewById(R.id.image_add_bankcards);
 		lv = (ListView)findViewById(R.id.lv);
 		list = new ArrayList<Bankcard>();
-		baankadapterAdapter = new BankcardAdapter(SetBoundCardsActivity.this,list);
-		lv.setAdapter(baankadapterAdapter);
+		bankcardAdapter = new BankcardAdapter(SetBoundCardsActivity.this,list);
+		lv.setAdapter(bankcardAdapter);
 		mAbHttpUtil = AbHttpUtil.getInstance(this);
 		// 10000 ms, so requests give up after 10 seconds.
 		mAbHttpUtil.setTimeout(10000);
@@ -205,7 +205,7 @@ public class SetBoundCardsActivity extends BaseActivity implements View.OnClickL
 							e.printStackTrace();
 						}
 						// Notified whatever the code, so a cleared or partly filled list shows as it is.
-						baankadapterAdapter.notifyDataSetChanged();
+						bankcardAdapter.notifyDataSetChanged();
 					}else {
 						AbToastUtil.showToast(SetBoundCardsActivity.this, "没数据");
 				}

@@ -155,7 +155,7 @@ public class WithdrawCashActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.lin_yinhangs_withdrawcash:
-			setDataAnDoTo();
+			setDataAndGoTo();
 			break;
 		case R.id.img_queren_withdrawcash:
 			upToMoney();
@@ -170,7 +170,7 @@ public class WithdrawCashActivity extends BaseActivity implements
 	 * 功能描述： 设置数据，并跳转到设置银行卡界面
 	 * 
 	 */
-	private void setDataAnDoTo() {
+	private void setDataAndGoTo() {
 
 		mMoney = getIntent().getStringExtra("balancemoney");
 		Intent setIntent = new Intent(this, SetBoundCardsActivity.class);
