@@ -132,7 +132,7 @@ public class DetailsDoorDataActivity extends BaseActivity implements
 		// 图像设置
 		File file = new File(getExternalFilesDir(
 				Environment.DIRECTORY_PICTURES).getAbsolutePath(),
-				"temp_photo.jpg");
+				PHOTO_FILE_NAME);
 		params.put("file", file);
 		params.put("storeId", PreferenceUtil.getInstance(this).getStoreId().intValue());
 		mAbHttpUtil.post(headimgurl, params,
@@ -292,15 +292,15 @@ public class DetailsDoorDataActivity extends BaseActivity implements
 
 	}
 
-	/**
-	 * 判断sdcard是否被挂载
-	 */
 	@Override
 	protected void onDestroy() {
 		mQueue.stop();
 		super.onDestroy();
 	}
 
+	/**
+	 * 判断sdcard是否被挂载
+	 */
 	private boolean hasSdcard() {
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
