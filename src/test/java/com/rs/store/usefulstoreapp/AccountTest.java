@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J1 to J6: log in, update check, network bar, agreement, register, forgotten password. */
+/** Log in, update check, network bar, agreement, register, forgotten password. */
 public class AccountTest extends AppTestBase {
 
 	@Test

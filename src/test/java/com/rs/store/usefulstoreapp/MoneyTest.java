@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J14 to J17: statistics, recharge, balance and withdrawal, bank cards. */
+/** Statistics, recharge, balance and withdrawal, bank cards. */
 public class MoneyTest extends AppTestBase {
 
 	private static void assertOpens(Class<?> type, Intent intent) {

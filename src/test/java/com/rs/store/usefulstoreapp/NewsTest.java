@@ -27,7 +27,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** J18 to J20: evaluations, news and notices, opened from Home's tiles. */
+/** Evaluations, news and notices, opened from Home's tiles. */
 public class NewsTest extends AppTestBase {
 
 	/** Logs in, taps the Home tile and opens the screen it starts. */

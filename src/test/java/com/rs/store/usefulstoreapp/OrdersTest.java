@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J7 to J13: home, state page, robbing orders, my orders, order detail and pay, changing an item.
+ * Home, state page, robbing orders, my orders, order detail and pay, changing an item.
  * On a phone-sized screen: Robolectric lays text out taller than a device does, and on its default
  * 470dp screen the order screen's item list gets no height.
  */

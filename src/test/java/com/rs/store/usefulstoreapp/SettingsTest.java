@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J21: settings — store data, head picture, about us, help and feedback, change password, log out. */
+/** Settings — store data, head picture, about us, help and feedback, change password, log out. */
 public class SettingsTest extends AppTestBase {
 
 	private static PreferenceUtil prefs() {
