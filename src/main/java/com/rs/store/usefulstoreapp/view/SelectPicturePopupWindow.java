@@ -1,6 +1,7 @@
 package com.rs.store.usefulstoreapp.view;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,6 +32,6 @@ public class SelectPicturePopupWindow extends PopupWindow {
 		setFocusable(true);
 		setAnimationStyle(R.style.popwin_anim_style);
 		// 有背景时点击弹出框外部可关闭
-		setBackgroundDrawable(new ColorDrawable(0x00000000));
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	}
 }

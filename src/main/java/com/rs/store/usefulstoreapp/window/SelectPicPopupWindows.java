@@ -1,6 +1,7 @@
 package com.rs.store.usefulstoreapp.window;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,7 +28,7 @@ public class SelectPicPopupWindows {
 				ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		popupWindow.setAnimationStyle(R.style.popwin_anim_style);
 		// 有背景时点击弹出框外部可关闭
-		popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// 点击列表外的空白处关闭
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
